@@ -1,0 +1,10 @@
+package com.solrevio.app.ui.screens
+
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.runtime.Composable
+
+@Composable
+fun BudgetTabInsets4(): WindowInsets {
+    // Positional 0 sets left only; top, right and bottom default to zero.
+    return WindowInsets(0)
+}

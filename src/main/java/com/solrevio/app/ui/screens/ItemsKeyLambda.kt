@@ -1,0 +1,6 @@
+package com.solrevio.app.ui.screens
+
+/**
+ * Looks up items at call time; the index must be in range.
+ */
+internal fun itemsKey(key: (Any) -> Any, items: List<Any>): (Int) -> Any = { key(items[it]) }

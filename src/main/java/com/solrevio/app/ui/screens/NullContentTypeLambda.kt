@@ -1,0 +1,11 @@
+package com.solrevio.app.ui.screens
+
+// Default content type for list items: none.
+internal object NullContentTypeLambda : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so all rows share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}
