@@ -7,7 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-internal val AUTH_API = "https://auth.example"
+/** The auth/config service; the JVM system property `networth.authApi` overrides it (read each time). */
+internal val AUTH_API: String get() = System.getProperty("networth.authApi") ?: "https://auth.example"
 
 class NetWorthApplication : Application() {
     lateinit var container: AppContainer

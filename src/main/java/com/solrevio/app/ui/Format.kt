@@ -11,7 +11,7 @@ import kotlin.math.abs
 val CURRENCY_CHOICES = listOf("USD", "EUR", "GBP", "KES", "NGN", "ZAR", "GHS", "UGX", "TZS", "INR", "AED", "CAD", "AUD", "JPY", "CNY")
 
 /** Format an amount in the given ISO currency (e.g. "USD", "KES"), or masked dots when [hidden]. */
-fun formatMoney(amount: Double, currencyCode: String, hidden: Boolean = false): String {
+fun formatMoney(amount: Double, currencyCode: String, hidden: Boolean = false, includeDecimals: Boolean = true): String {
     if (hidden) return "••••••"
     val format = NumberFormat.getCurrencyInstance(Locale.getDefault())
     // An unknown currency code throws inside runCatching, so the locale's default currency stays
@@ -19,7 +19,7 @@ fun formatMoney(amount: Double, currencyCode: String, hidden: Boolean = false): 
     runCatching { format.currency = Currency.getInstance(currencyCode) }
     // Amounts of 1,000 or more drop the cents. For example, 1234.56 shows as whole units and 999.5
     // keeps two decimals.
-    format.maximumFractionDigits = if (abs(amount) >= 1_000) 0 else 2
+    format.maximumFractionDigits = if (!includeDecimals || abs(amount) >= 1_000) 0 else 2
     return format.format(amount)
 }
 
@@ -52,7 +52,7 @@ fun formatDate(millis: Long): String =
 /**
  * Whole values drop the ".0", so 5.0 becomes "5" and 5.5 stays "5.5".
  */
-fun Double.toEditText(): String = if (this % 1.0 == 0.0) toLong().toString() else toString()
+fun toEditText(value: Double): String = if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
 
 /** Parse a user-typed amount/quantity; tolerant of thousands commas and spaces. */
 fun parseAmount(raw: String): Double? = raw.replace(",", "").replace(" ", "").trim().toDoubleOrNull()

@@ -99,7 +99,7 @@ class PortfolioViewModel(
         // day share one date.
         repo.captureSnapshot(
             NetWorthSnapshotEntity(
-                date = startOfToday(),
+                day = startOfToday(),
                 netWorth = state.netWorth,
                 cash = state.cashTotal,
                 assets = state.assetsTotal,
@@ -158,7 +158,7 @@ class PortfolioViewModel(
                     isIncome = false,
                     categoryId = item.categoryId,
                     accountId = item.accountId,
-                    payee = listOfNotNull(item.title, item.payee.ifBlank { null }).joinToString(" — "),
+                    note = listOfNotNull(item.title, item.payee.ifBlank { null }).joinToString(" — "),
                 )
             )
         }

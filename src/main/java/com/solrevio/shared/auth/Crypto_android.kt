@@ -6,11 +6,11 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
 /** [size] cryptographically-random bytes from the platform source. */
-internal actual fun secureRandomBytes(size: Int): ByteArray =
+internal fun secureRandomBytes(size: Int): ByteArray =
     ByteArray(size).also { SecureRandom().nextBytes(it) }
 
 /** PBKDF2WithHmacSHA256 derivation — [keyLengthBytes] is converted to PBEKeySpec bits. */
-internal actual fun pbkdf2Sha256(
+internal fun pbkdf2Sha256(
     password: String,
     salt: ByteArray,
     iterations: Int,
@@ -24,8 +24,8 @@ internal actual fun pbkdf2Sha256(
 /**
  * NO_WRAP adds no line breaks, so the text stays on one line; decoding uses the same flag.
  */
-internal actual fun base64Encode(bytes: ByteArray): String =
+internal fun base64Encode(bytes: ByteArray): String =
     Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-internal actual fun base64Decode(text: String): ByteArray =
+internal fun base64Decode(text: String): ByteArray =
     Base64.decode(text, Base64.NO_WRAP)

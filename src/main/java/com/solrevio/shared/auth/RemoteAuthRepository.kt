@@ -37,17 +37,17 @@ class RemoteAuthRepository(
     override val state: Flow<AuthState> = current.asStateFlow()
 
     /** The emailed code is never shown in-app, so there is nothing to display. */
-    override val devVisibleCode: Flow<String?> = flowOf(null)
+    override val devVisibleCode: Flow<String> = flowOf()
 
     /** Call once at startup to restore any saved session. */
     suspend fun restore() {
         val saved = session.read()
-        // Without a saved session the user is signed out; an unconfirmed one goes back to the code
-        // screen.
+        // Without a saved session, or with a confirmed one whose token sign-out dropped, the user is
+        // signed out; an unconfirmed one goes back to the code screen.
         current.value = when {
-            saved == null -> AuthState.SignedOut
+            saved == null || (saved.verified && saved.token == null) -> AuthState.SignedOut
             !saved.verified -> AuthState.AwaitingVerification(saved.email)
-            else -> AuthState.SignedIn(AuthUser(saved.name, saved.email, emailVerified = true))
+            else -> AuthState.SignedIn(AuthUser(saved.name, saved.email, verified = true))
         }
     }
 
@@ -63,9 +63,9 @@ class RemoteAuthRepository(
         // Failure is decided only by a non-null error; the ok flag is not read.
         response.error?.let { return AuthResult.failure(it) }
 
-        session.write(SavedSession(name = name.trim(), email = normalizedEmail, verified = false))
+        session.write(SavedSession(name = name.trim(), email = normalizedEmail, token = null, verified = false))
         current.value = AuthState.AwaitingVerification(normalizedEmail)
-        return AuthResult.success
+        return AuthResult.Success
     }
 
     override suspend fun signIn(email: String, password: String): AuthResult {
@@ -77,7 +77,7 @@ class RemoteAuthRepository(
         // user to the code screen instead of a dead end.
         if (response.unverified) {
             // The name is stored empty here; verify takes the name from its own reply.
-            session.write(SavedSession(name = "", email = normalizedEmail, verified = false))
+            session.write(SavedSession(name = "", email = normalizedEmail, token = null, verified = false))
             current.value = AuthState.AwaitingVerification(normalizedEmail)
             return AuthResult.failure(response.error ?: "Confirm your email first.")
         }
@@ -90,7 +90,7 @@ class RemoteAuthRepository(
             ),
         )
         current.value = AuthState.SignedIn(AuthUser(response.name ?: "", normalizedEmail, true))
-        return AuthResult.success
+        return AuthResult.Success
     }
 
     override suspend fun verify(code: String): AuthResult {
@@ -102,15 +102,15 @@ class RemoteAuthRepository(
         response.error?.let { return AuthResult.failure(it) }
         val name = response.name ?: ""
         session.write(SavedSession(name = name, email = email, token = response.token, verified = true))
-        current.value = AuthState.SignedIn(AuthUser(name, email, emailVerified = true))
-        return AuthResult.success
+        current.value = AuthState.SignedIn(AuthUser(name, email, verified = true))
+        return AuthResult.Success
     }
 
     override suspend fun resendCode(): AuthResult {
         val email = session.read()?.email ?: return AuthResult.failure("Start again.")
         val response = call("/resend", EmailBody(email)) ?: return offline()
         response.error?.let { return AuthResult.failure(it) }
-        return AuthResult.success
+        return AuthResult.Success
     }
 
     override suspend fun forgotPassword(email: String): AuthResult {
@@ -120,9 +120,9 @@ class RemoteAuthRepository(
         // Only a transport or decode failure (null) stops here; the reply's content is never read.
         call("/forgot", EmailBody(normalizedEmail)) ?: return offline()
         // Move into the reset-code step regardless of the reply's content.
-        session.write(SavedSession(name = "", email = normalizedEmail, verified = true))
+        session.write(SavedSession(name = "", email = normalizedEmail, token = null, verified = true))
         current.value = AuthState.AwaitingReset(normalizedEmail)
-        return AuthResult.success
+        return AuthResult.Success
     }
 
     override suspend fun resetPassword(code: String, newPassword: String): AuthResult {
@@ -137,8 +137,8 @@ class RemoteAuthRepository(
         // Sign in with the returned token, exactly like verify.
         val name = response.name ?: ""
         session.write(SavedSession(name = name, email = email, token = response.token, verified = true))
-        current.value = AuthState.SignedIn(AuthUser(name, email, emailVerified = true))
-        return AuthResult.success
+        current.value = AuthState.SignedIn(AuthUser(name, email, verified = true))
+        return AuthResult.Success
     }
 
     override suspend fun cancelReset() {

@@ -8,3 +8,8 @@ interface SessionStore {
     suspend fun write(session: SavedSession)
     suspend fun clear()
 }
+
+/**
+ * Renaming this file leaves any session already saved under the old name unread.
+ */
+internal const val SESSION_FILE = "networth_session.preferences_pb"

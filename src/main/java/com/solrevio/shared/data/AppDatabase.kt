@@ -10,9 +10,9 @@ const val DATABASE_NAME: String = "networth.db"
 
 @Database(
     entities = [
-        Asset::class, Holding::class, Liability::class,
-        BankAccount::class, BudgetCategory::class, Transaction::class, NetWorthSnapshot::class,
-        SavingsPot::class, AppReminder::class, TransactionItem::class,
+        AssetEntity::class, HoldingEntity::class, LiabilityEntity::class,
+        BankAccountEntity::class, BudgetCategoryEntity::class, TransactionEntity::class, NetWorthSnapshotEntity::class,
+        SavingsPotEntity::class, ReminderEntity::class, TransactionItemEntity::class,
     ],
     version = 5,
     exportSchema = true,

@@ -14,7 +14,7 @@ interface HoldingDao {
      * Soft-deleted rows are left out here, so a holding marked deleted disappears from the list
      * while its row stays in the table.
      */
-    @Query("SELECT * FROM investments WHERE deleted = 0 ORDER BY name ASC")
+    @Query("SELECT * FROM holdings WHERE deleted = 0 ORDER BY name ASC")
     fun observeAll(): Flow<List<HoldingEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -29,6 +29,6 @@ interface HoldingDao {
     /**
      * Unlike observeAll, this lookup does not filter on deleted.
      */
-    @Query("SELECT * FROM investments WHERE id = :id")
+    @Query("SELECT * FROM holdings WHERE id = :id")
     suspend fun byId(id: Long): HoldingEntity?
 }

@@ -8,7 +8,7 @@ import com.solrevio.shared.nowMillis
  * An investment holding. It optionally tracks a [ticker] and [quantity]; [manualValue] lets you
  * enter the current value by hand. Gain = effective value − [amountInvested].
  */
-@Entity(tableName = "investments")
+@Entity(tableName = "holdings")
 data class HoldingEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,

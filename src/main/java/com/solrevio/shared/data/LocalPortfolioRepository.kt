@@ -138,10 +138,10 @@ class LocalPortfolioRepository(
         val next = alarms.nextOccurrence(item)
         val updated = if (next != null) {
             // Recurring: roll the due date forward.
-            item.copy(nextDueAt = next, lastPaidAt = nowMillis(), updatedAt = stamp())
+            item.copy(dueAt = next, lastPaidAt = nowMillis(), updatedAt = stamp())
         } else {
             // One-time: done.
-            item.copy(paid = true, lastPaidAt = nowMillis(), updatedAt = stamp())
+            item.copy(done = true, lastPaidAt = nowMillis(), updatedAt = stamp())
         }
         db.reminderDao().update(updated)
         alarms.schedule(updated)

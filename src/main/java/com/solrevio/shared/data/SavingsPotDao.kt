@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface SavingsPotDao {
     /**
-     * Smallest target comes first, and createdAt keeps pots with equal targets in a stable order.
+     * Smallest target comes first, and the id keeps pots with equal targets in creation order.
      * Deleted pots are excluded.
      */
-    @Query("SELECT * FROM savings_pots WHERE deleted = 0 ORDER BY target ASC, createdAt ASC")
+    @Query("SELECT * FROM savings_pots WHERE deleted = 0 ORDER BY target ASC, id ASC")
     fun observeAll(): Flow<List<SavingsPotEntity>>
     @Insert
     suspend fun insert(item: SavingsPotEntity): Long
@@ -23,6 +23,6 @@ interface SavingsPotDao {
     suspend fun delete(item: SavingsPotEntity)
 
     /** Clears a deleted account from any pot that was funded by it. */
-    @Query("UPDATE savings_pots SET accountId = NULL, accountName = :accountName WHERE accountId = :accountId AND deleted = 0")
+    @Query("UPDATE savings_pots SET accountId = NULL, heldAt = :accountName WHERE accountId = :accountId AND deleted = 0")
     suspend fun detachFromAccount(accountId: Long, accountName: String)
 }

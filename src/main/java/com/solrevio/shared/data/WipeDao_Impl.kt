@@ -95,6 +95,6 @@ public class WipeDao_Impl(
     /**
      * No query binds a value, so no type converters are needed.
      */
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    public val requiredConverters: List<KClass<*>> = emptyList()
   }
 }

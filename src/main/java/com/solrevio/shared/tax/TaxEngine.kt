@@ -80,8 +80,8 @@ object TaxEngine {
             taxableIncome = taxableIncome,
             incomeTax = incomeTax,
             capitalGainsTax = max(0.0, capitalGainsTax),
-            capitalGainsRawGain = rawGain,
-            breakdown = bands,
+            capitalGain = rawGain,
+            bandBreakdown = bands,
         )
     }
 

@@ -4,7 +4,7 @@ package com.solrevio.shared.tax
  * The rule library: jurisdiction tax calculations.
  *
  * ⚠️ Every set here is a **representative reference snapshot** — the personal-income-tax bands plus the
- * headline capital-gains treatment, for employment income. Each carries its `taxYear` so the screen can
+ * headline capital-gains treatment, for employment income. Each carries its `effectiveYear` so the screen can
  * say what it is showing and when it was true.
  *
  * What is deliberately NOT modelled, and why it is fine that it is not:
@@ -44,7 +44,7 @@ object TaxPacks {
 
         // — KENYA —  KRA PAYE. —
         TaxRules(
-            countryCode = "KE", countryName = "Kenya", currency = "KES", taxYear = "2024/25",
+            countryCode = "KE", countryName = "Kenya", currency = "KES", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(288_000.0, 0.10),
                 TaxBracket(388_000.0, 0.25),
@@ -61,7 +61,7 @@ object TaxPacks {
 
         // — NIGERIA —  PAYE bands. —
         TaxRules(
-            countryCode = "NG", countryName = "Nigeria", currency = "NGN", taxYear = "2024",
+            countryCode = "NG", countryName = "Nigeria", currency = "NGN", effectiveYear = "2024",
             brackets = listOf(
                 TaxBracket(300_000.0, 0.07),
                 TaxBracket(600_000.0, 0.11),
@@ -78,7 +78,7 @@ object TaxPacks {
 
         // — SOUTH AFRICA —  SARS brackets FY2024/25. —
         TaxRules(
-            countryCode = "ZA", countryName = "South Africa", currency = "ZAR", taxYear = "2024/25",
+            countryCode = "ZA", countryName = "South Africa", currency = "ZAR", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(237_100.0, 0.18),
                 TaxBracket(370_500.0, 0.26),
@@ -99,7 +99,7 @@ object TaxPacks {
 
         // — GHANA —  GRA progressive bands. —
         TaxRules(
-            countryCode = "GH", countryName = "Ghana", currency = "GHS", taxYear = "2024",
+            countryCode = "GH", countryName = "Ghana", currency = "GHS", effectiveYear = "2024",
             brackets = listOf(
                 TaxBracket(5_880.0, 0.0),
                 TaxBracket(7_200.0, 0.05),
@@ -114,7 +114,7 @@ object TaxPacks {
 
         // — UGANDA —  URA PAYE bands. —
         TaxRules(
-            countryCode = "UG", countryName = "Uganda", currency = "UGX", taxYear = "2024/25",
+            countryCode = "UG", countryName = "Uganda", currency = "UGX", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(2_820_000.0, 0.0),
                 TaxBracket(4_020_000.0, 0.10),
@@ -127,7 +127,7 @@ object TaxPacks {
 
         // — TANZANIA —  TRA PAYE bands. —
         TaxRules(
-            countryCode = "TZ", countryName = "Tanzania", currency = "TZS", taxYear = "2024/25",
+            countryCode = "TZ", countryName = "Tanzania", currency = "TZS", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(3_240_000.0, 0.0),
                 TaxBracket(7_560_000.0, 0.08),
@@ -140,7 +140,7 @@ object TaxPacks {
 
         // — UNITED KINGDOM —  HMRC, 2024/25 (England/Wales/NI). —
         TaxRules(
-            countryCode = "GB", countryName = "United Kingdom", currency = "GBP", taxYear = "2024/25",
+            countryCode = "GB", countryName = "United Kingdom", currency = "GBP", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(37_700.0, 0.20),
                 TaxBracket(112_570.0, 0.40),
@@ -155,7 +155,7 @@ object TaxPacks {
         // — UNITED STATES —  Federal individual income tax, single filer 2024. —
         TaxRules(
             countryCode = "US", countryName = "United States (federal, single)", currency = "USD",
-            taxYear = "2024",
+            effectiveYear = "2024",
             brackets = listOf(
                 TaxBracket(11_600.0, 0.10),
                 TaxBracket(47_150.0, 0.12),
@@ -172,7 +172,7 @@ object TaxPacks {
 
         // — CANADA —  Federal, 2024. —
         TaxRules(
-            countryCode = "CA", countryName = "Canada (federal)", currency = "CAD", taxYear = "2024",
+            countryCode = "CA", countryName = "Canada (federal)", currency = "CAD", effectiveYear = "2024",
             brackets = listOf(
                 TaxBracket(55_867.0, 0.15),
                 TaxBracket(111_733.0, 0.205),
@@ -187,7 +187,7 @@ object TaxPacks {
 
         // — INDIA —  New tax regime, FY2024/25. —
         TaxRules(
-            countryCode = "IN", countryName = "India (new regime)", currency = "INR", taxYear = "2024/25",
+            countryCode = "IN", countryName = "India (new regime)", currency = "INR", effectiveYear = "2024/25",
             brackets = listOf(
                 TaxBracket(300_000.0, 0.0),
                 TaxBracket(700_000.0, 0.05),
@@ -203,7 +203,7 @@ object TaxPacks {
 
         // — UNITED ARAB EMIRATES —  No personal income tax. —
         TaxRules(
-            countryCode = "AE", countryName = "United Arab Emirates", currency = "AED", taxYear = "2024",
+            countryCode = "AE", countryName = "United Arab Emirates", currency = "AED", effectiveYear = "2024",
             brackets = listOf(TaxBracket(null, 0.0)),
             capitalGainsRate = 0.0,
             notes = "No personal income tax and no capital gains tax on individuals.",
@@ -215,7 +215,7 @@ object TaxPacks {
         countryCode = CUSTOM_CODE,
         countryName = "Custom (your own brackets)",
         currency = currency,
-        taxYear = "yours",
+        effectiveYear = "yours",
         brackets = listOf(TaxBracket(null, 0.0)),
         notes = "Define your own bands so the numbers never go stale.",
     )

@@ -84,7 +84,7 @@ fun TaxCalculatorScreen(modifier: Modifier = Modifier) {
                             .padding(14.dp),
                     )
                     DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                        TaxPacks.all().forEach { pack ->
+                        TaxPacks.all.forEach { pack ->
                             DropdownMenuItem(
                                 text = { Text("${pack.countryName} (${pack.effectiveYear})") },
                                 onClick = {

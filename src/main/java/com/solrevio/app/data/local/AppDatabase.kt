@@ -45,6 +45,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         @Volatile private var INSTANCE: AppDatabase? = null
+        // The application the instance was built for; another one (a test's) gets its own.
+        @Volatile private var OWNER: Context? = null
 
         // v2: explicit indexes on transactions (date / categoryId / accountId /
         // memberId) and the net-worth history table.
@@ -285,14 +287,14 @@ abstract class AppDatabase : RoomDatabase() {
          * applicationContext keeps the instance from holding an Activity.
          */
         fun get(context: Context): AppDatabase =
-            INSTANCE ?: synchronized(this) {
-                INSTANCE ?: Room.databaseBuilder(
+            INSTANCE?.takeIf { OWNER === context.applicationContext } ?: synchronized(this) {
+                INSTANCE?.takeIf { OWNER === context.applicationContext } ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "networth.db",
                 ).addMigrations(
                     MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5,
-                ).build().also { INSTANCE = it }
+                ).build().also { INSTANCE = it; OWNER = context.applicationContext }
             }
     }
 }

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -58,38 +58,38 @@ public class AppDatabase_Impl : AppDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(5, "48a3ebeae13e1bf69667745a575ac0da", "46caa9b797f827ddfd5bcdac1bae2bea") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `bank_accounts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `institution` TEXT NOT NULL, `type` TEXT NOT NULL, `balance` REAL NOT NULL, `currency` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `includeInNetWorth` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `assets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `category` TEXT NOT NULL, `currentValue` REAL NOT NULL, `purchasePrice` REAL, `purchaseDate` INTEGER, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `includeInNetWorth` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `holdings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `ticker` TEXT NOT NULL, `quantity` REAL, `amountInvested` REAL NOT NULL, `manualValue` REAL, `manualValueUpdatedAt` INTEGER, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `liabilities` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `outstanding` REAL NOT NULL, `interestRate` REAL, `monthlyPayment` REAL, `currency` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `budget_categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `monthlyLimit` REAL NOT NULL, `colorHex` TEXT NOT NULL, `isIncome` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `amount` REAL NOT NULL, `isIncome` INTEGER NOT NULL, `categoryId` INTEGER, `accountId` INTEGER, `note` TEXT NOT NULL, `date` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_transactions_date` ON `transactions` (`date`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_transactions_categoryId` ON `transactions` (`categoryId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_transactions_accountId` ON `transactions` (`accountId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `networth_snapshots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `day` INTEGER NOT NULL, `netWorth` REAL NOT NULL, `cash` REAL NOT NULL, `assets` REAL NOT NULL, `holdings` REAL NOT NULL, `liabilities` REAL NOT NULL, `currency` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_networth_snapshots_day` ON `networth_snapshots` (`day`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `reminders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `payee` TEXT NOT NULL, `amount` REAL NOT NULL, `currency` TEXT NOT NULL, `dueAt` INTEGER NOT NULL, `repeat` TEXT NOT NULL, `remindMinutesBefore` INTEGER NOT NULL, `alertEnabled` INTEGER NOT NULL, `done` INTEGER NOT NULL, `lastPaidAt` INTEGER, `accountId` INTEGER, `categoryId` INTEGER, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_reminders_dueAt` ON `reminders` (`dueAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_reminders_done` ON `reminders` (`done`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `savings_pots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `heldAt` TEXT NOT NULL, `accountId` INTEGER, `amount` REAL NOT NULL, `target` REAL, `targetDate` INTEGER, `currency` TEXT NOT NULL, `countInNetWorth` INTEGER NOT NULL, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transaction_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `transactionId` INTEGER NOT NULL, `name` TEXT NOT NULL, `quantity` REAL NOT NULL, `amount` REAL NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_transaction_items_transactionId` ON `transaction_items` (`transactionId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '48a3ebeae13e1bf69667745a575ac0da')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `bank_accounts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `institution` TEXT NOT NULL, `type` TEXT NOT NULL, `balance` REAL NOT NULL, `currency` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `includeInNetWorth` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `assets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `category` TEXT NOT NULL, `currentValue` REAL NOT NULL, `purchasePrice` REAL, `purchaseDate` INTEGER, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `includeInNetWorth` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `holdings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `ticker` TEXT NOT NULL, `quantity` REAL, `amountInvested` REAL NOT NULL, `manualValue` REAL, `manualValueUpdatedAt` INTEGER, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `liabilities` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `outstanding` REAL NOT NULL, `interestRate` REAL, `monthlyPayment` REAL, `currency` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `budget_categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `monthlyLimit` REAL NOT NULL, `colorHex` TEXT NOT NULL, `isIncome` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `amount` REAL NOT NULL, `isIncome` INTEGER NOT NULL, `categoryId` INTEGER, `accountId` INTEGER, `note` TEXT NOT NULL, `date` INTEGER NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_transactions_date` ON `transactions` (`date`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_transactions_categoryId` ON `transactions` (`categoryId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_transactions_accountId` ON `transactions` (`accountId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `networth_snapshots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `day` INTEGER NOT NULL, `netWorth` REAL NOT NULL, `cash` REAL NOT NULL, `assets` REAL NOT NULL, `holdings` REAL NOT NULL, `liabilities` REAL NOT NULL, `currency` TEXT NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_networth_snapshots_day` ON `networth_snapshots` (`day`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `reminders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `payee` TEXT NOT NULL, `amount` REAL NOT NULL, `currency` TEXT NOT NULL, `dueAt` INTEGER NOT NULL, `repeat` TEXT NOT NULL, `remindMinutesBefore` INTEGER NOT NULL, `alertEnabled` INTEGER NOT NULL, `done` INTEGER NOT NULL, `lastPaidAt` INTEGER, `accountId` INTEGER, `categoryId` INTEGER, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_reminders_dueAt` ON `reminders` (`dueAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_reminders_done` ON `reminders` (`done`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `savings_pots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `heldAt` TEXT NOT NULL, `accountId` INTEGER, `amount` REAL NOT NULL, `target` REAL, `targetDate` INTEGER, `currency` TEXT NOT NULL, `countInNetWorth` INTEGER NOT NULL, `notes` TEXT NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transaction_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `transactionId` INTEGER NOT NULL, `name` TEXT NOT NULL, `quantity` REAL NOT NULL, `amount` REAL NOT NULL, `remoteId` TEXT, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_transaction_items_transactionId` ON `transaction_items` (`transactionId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '48a3ebeae13e1bf69667745a575ac0da')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `bank_accounts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `assets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `holdings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `liabilities`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `budget_categories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `networth_snapshots`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `reminders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `savings_pots`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transaction_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `bank_accounts`")
+        connection.execSQL("DROP TABLE IF EXISTS `assets`")
+        connection.execSQL("DROP TABLE IF EXISTS `holdings`")
+        connection.execSQL("DROP TABLE IF EXISTS `liabilities`")
+        connection.execSQL("DROP TABLE IF EXISTS `budget_categories`")
+        connection.execSQL("DROP TABLE IF EXISTS `transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `networth_snapshots`")
+        connection.execSQL("DROP TABLE IF EXISTS `reminders`")
+        connection.execSQL("DROP TABLE IF EXISTS `savings_pots`")
+        connection.execSQL("DROP TABLE IF EXISTS `transaction_items`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -100,7 +100,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

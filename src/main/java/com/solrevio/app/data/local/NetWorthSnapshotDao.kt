@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface NetWorthSnapshotDao {
     /**
-     * Conflicts are judged on id alone, so inserting with id 0 adds a row even when that day
-     * exists.
+     * The table's unique index on day makes an insert for a day that already has a row replace
+     * that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(item: NetWorthSnapshotEntity)

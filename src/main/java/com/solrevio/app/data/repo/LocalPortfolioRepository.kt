@@ -126,14 +126,14 @@ class LocalPortfolioRepository(private val db: AppDatabase, private val context:
     }
 
     /**
-     * A recurring reminder moves its nextDue forward and stays unpaid; only when nextOccurrence
+     * A recurring reminder moves its dueAt forward and stays unpaid; only when nextOccurrence
      * returns null is the reminder marked paid. The scheduler is then given the updated row either
      * way.
      */
     override suspend fun markReminderPaid(item: ReminderEntity) {
         val next = ReminderScheduler.nextOccurrence(item)
-        val updated = if (next != null) item.copy(nextDue = next, lastPaidAt = System.currentTimeMillis(), updatedAt = now())
-        else item.copy(isPaid = true, lastPaidAt = System.currentTimeMillis(), updatedAt = now())
+        val updated = if (next != null) item.copy(dueAt = next, lastPaidAt = System.currentTimeMillis(), updatedAt = now())
+        else item.copy(done = true, lastPaidAt = System.currentTimeMillis(), updatedAt = now())
         db.reminderDao().update(updated)
         ReminderScheduler.schedule(context, updated)
     }
@@ -168,16 +168,16 @@ class LocalPortfolioRepository(private val db: AppDatabase, private val context:
     private companion object {
         // Categories seeded into an empty database.
         val DEFAULT_CATEGORIES = listOf(
-            BudgetCategoryEntity(name = "Salary", isDefault = true, color = "#1B9C5A"),
-            BudgetCategoryEntity(name = "Side income", isDefault = true, color = "#3CC98A"),
-            BudgetCategoryEntity(name = "Rent / Mortgage", budget = 0.0, color = "#0B5FFF"),
-            BudgetCategoryEntity(name = "Groceries", color = "#F5A524"),
-            BudgetCategoryEntity(name = "Transport", color = "#8B5CF6"),
-            BudgetCategoryEntity(name = "Utilities", color = "#06B6D4"),
-            BudgetCategoryEntity(name = "School fees", color = "#EC4899"),
-            BudgetCategoryEntity(name = "Health", color = "#EF4444"),
-            BudgetCategoryEntity(name = "Entertainment", color = "#F97316"),
-            BudgetCategoryEntity(name = "Savings", color = "#14B8A6")
+            BudgetCategoryEntity(name = "Salary", isIncome = true, colorHex = "#1B9C5A"),
+            BudgetCategoryEntity(name = "Side income", isIncome = true, colorHex = "#3CC98A"),
+            BudgetCategoryEntity(name = "Rent / Mortgage", monthlyLimit = 0.0, colorHex = "#0B5FFF"),
+            BudgetCategoryEntity(name = "Groceries", colorHex = "#F5A524"),
+            BudgetCategoryEntity(name = "Transport", colorHex = "#8B5CF6"),
+            BudgetCategoryEntity(name = "Utilities", colorHex = "#06B6D4"),
+            BudgetCategoryEntity(name = "School fees", colorHex = "#EC4899"),
+            BudgetCategoryEntity(name = "Health", colorHex = "#EF4444"),
+            BudgetCategoryEntity(name = "Entertainment", colorHex = "#F97316"),
+            BudgetCategoryEntity(name = "Savings", colorHex = "#14B8A6")
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import com.solrevio.shared.data.AppSettings
 import com.solrevio.shared.tax.TaxBracket
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map

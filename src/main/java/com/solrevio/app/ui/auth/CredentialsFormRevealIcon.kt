@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * Reads reveal.value during composition, so changing that state recomposes it; the glyph and label
  * show the next action, offering to hide while revealed.
  */
-private class CredentialsFormRevealIcon(
+internal class CredentialsFormRevealIcon(
     private val reveal: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

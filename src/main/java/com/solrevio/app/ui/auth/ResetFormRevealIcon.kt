@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * Recomposes whenever reveal.value changes; while revealed it offers "Hide password", otherwise
  * "Show password".
  */
-private class ResetFormRevealIcon(
+internal class ResetFormRevealIcon(
     private val reveal: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     /**

@@ -227,8 +227,8 @@ private fun AccountEditor(
         TextFieldRow(name, { name = it }, "Account name")
         TextFieldRow(institution, { institution = it }, "Bank / provider")
         PickerField("Type", type, AccountType.entries, { it.label }, onSelect = { type = it })
-        // The suffix is the currency code plus a trailing space, for example "EUR ".
-        AmountField(balance, { balance = it }, "Current balance", suffix = "$currency ")
+        // The prefix is the currency code plus a trailing space, for example "EUR ".
+        AmountField(balance, { balance = it }, "Current balance", prefix = "$currency ")
         PickerField("Currency", currency, CURRENCY_CHOICES, { it }, onSelect = { currency = it })
 
         Text("Colour", style = MaterialTheme.typography.labelMedium)

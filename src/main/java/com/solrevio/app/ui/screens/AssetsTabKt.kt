@@ -214,8 +214,8 @@ private fun AssetEditor(
         TextFieldRow(name, { name = it }, "Asset name")
         PickerField("Category", category, AssetCategory.entries, { it.label }) { category = it }
         // The prefix follows the currency currently picked in the form, not the saved one.
-        AmountField(value, { value = it }, "What it's worth today", currencyPrefix = "$currency ")
-        AmountField(purchase, { purchase = it }, "What you paid (optional)", currencyPrefix = "$currency ")
+        AmountField(value, { value = it }, "What it's worth today", prefix = "$currency ")
+        AmountField(purchase, { purchase = it }, "What you paid (optional)", prefix = "$currency ")
         PickerField("Currency", currency, CURRENCY_CHOICES, { it }) { currency = it }
         TextFieldRow(notes, { notes = it }, "Notes", singleLine = false)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

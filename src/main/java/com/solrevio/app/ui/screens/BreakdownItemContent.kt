@@ -65,6 +65,6 @@ internal fun BreakdownItemContent(state: PortfolioState, items: List<Pair<Budget
         ProgressBar(pct, category?.let { colorFromHex(it.colorHex) } ?: MaterialTheme.colorScheme.outline)
         // Transaction open state lives in the caller's map, so it persists while this section is
         // hidden.
-        AnimatedVisibility(visible = open) { CategoryTransactions(state, category, openTransactions) }
+        AnimatedVisibility(visible = open) { BreakdownTransactions(state, category, openTransactions) }
     }
 }

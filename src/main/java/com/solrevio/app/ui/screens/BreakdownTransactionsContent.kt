@@ -2,6 +2,7 @@ package com.solrevio.app.ui.screens
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
@@ -22,7 +24,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.solrevio.app.data.local.BudgetCategoryEntity
@@ -62,7 +70,7 @@ internal fun AnimatedVisibilityScope.BreakdownTransactions(
             ) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
-                        tx.note?.takeIf { it.isNotBlank() } ?: "Payment",
+                        tx.note.takeIf { it.isNotBlank() } ?: "Payment",
                         style = MaterialTheme.typography.bodyMedium
                     )
                     // The "from" part is left out when accountId is null or no account has that
@@ -106,15 +114,14 @@ internal fun AnimatedVisibilityScope.BreakdownTransactions(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                item.itemName,
+                                item.name,
                                 style = MaterialTheme.typography.bodySmall,
                                 modifier = Modifier.weight(1f)
                             )
-                            val assigned = tx.budgetCategoryId
-                            val itemCat = item.budgetCategoryId
-                            // A chip appears only when an item's category differs from the
-                            // transaction's own category. A null item category, a matching one or
-                            // an id missing from state.categories all give no chip.
+                            val assigned = tx.categoryId
+                            // Line items store no category of their own, so no item differs
+                            // from its transaction and no chip appears.
+                            val itemCat: Long? = null
                             val chip = if (itemCat != null && itemCat != assigned) {
                                 state.categories.find { it.id == itemCat }
                             } else {
@@ -123,13 +130,13 @@ internal fun AnimatedVisibilityScope.BreakdownTransactions(
                             if (chip != null) {
                                 // If building the color from colorHex throws, the theme's primary
                                 // color is used instead.
-                                val c = runCatching { Color(chip.colorHex) }
+                                val c = runCatching { Color(android.graphics.Color.parseColor(chip.colorHex)) }
                                     .getOrDefault(MaterialTheme.colorScheme.primary)
                                 CategoryChip(
                                     label = chip.name,
                                     color = c,
                                     textColor = readableOn(c, MaterialTheme.colorScheme.onSurface),
-                                    dashed = chip.isVirtual
+                                    dashed = false
                                 )
                                 // This gap is added only when a chip is shown, so the amount
                                 // otherwise sits directly after the name.
@@ -145,4 +152,40 @@ internal fun AnimatedVisibilityScope.BreakdownTransactions(
             }
         }
     }
+}
+
+/**
+ * A small label in a category's colour. A dashed chip is drawn as a dashed outline with no fill.
+ */
+@Composable
+internal fun CategoryChip(label: String, color: Color, textColor: Color, dashed: Boolean) {
+    val shape = RoundedCornerShape(50)
+    val body = if (dashed) {
+        Modifier.drawBehind {
+            drawRoundRect(
+                color = color,
+                cornerRadius = CornerRadius(size.height / 2),
+                style = Stroke(width = 1.dp.toPx(), pathEffect = PathEffect.dashPathEffect(floatArrayOf(6f, 4f))),
+            )
+        }
+    } else {
+        Modifier.clip(shape).background(color)
+    }
+    Text(
+        label,
+        // On an outline there is no fill behind the text, so it takes the colour itself.
+        color = if (dashed) color else textColor,
+        style = MaterialTheme.typography.labelSmall,
+        modifier = body.padding(horizontal = 8.dp, vertical = 2.dp),
+    )
+}
+
+/**
+ * Black or white, whichever reads on [background]; [fallback] when the background is mostly
+ * transparent and the surface behind it shows through.
+ */
+internal fun readableOn(background: Color, fallback: Color): Color = when {
+    background.alpha < 0.5f -> fallback
+    background.luminance() > 0.5f -> Color.Black
+    else -> Color.White
 }

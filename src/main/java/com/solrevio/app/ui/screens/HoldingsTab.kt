@@ -22,8 +22,10 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -40,6 +42,7 @@ import com.solrevio.app.ui.formatPercent
 import com.solrevio.app.ui.parseAmount
 import com.solrevio.app.ui.toEditText
 import com.solrevio.app.ui.components.AmountField
+import com.solrevio.app.ui.components.EmptyState
 import com.solrevio.app.ui.components.PickerField
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
@@ -88,7 +91,7 @@ fun HoldingsTab(state: PortfolioState, vm: PortfolioViewModel) {
             }
 
             if (state.holdings.isEmpty()) {
-                item { EmptyState("No shareholdings yet.", "Tap + to record what you put in.") }
+                item { EmptyState(null, "No shareholdings yet.", "Tap + to record what you put in.") }
             }
 
             // Keying rows by id keeps each row tied to its holding when the list changes.

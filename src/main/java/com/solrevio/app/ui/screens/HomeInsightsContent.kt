@@ -72,7 +72,7 @@ internal fun ColumnScope.HomeInsightsContent(
             // follows the tone, not the sign.
             Text(
                 (if (insight.amount > 0 && insight.tone == InsightTone.BAD) "+" else "") +
-                    money(currency, hidden, abs(insight.amount)),
+                    moneyLabel(abs(insight.amount), currency, hidden),
                 color = when (insight.tone) {
                     InsightTone.BAD -> negativeRed
                     InsightTone.GOOD -> positiveGreen

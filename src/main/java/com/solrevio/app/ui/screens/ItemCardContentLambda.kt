@@ -23,7 +23,7 @@ internal class ItemCardContentLambda(
         val reminder = items[index]
         SectionCard(
             modifier = Modifier
-                .clickable(onClick = remember(reminder) { EditReminderCardAction(reminder, editing) })
+                .clickable(onClick = remember(reminder) { EditReminderAction(reminder, editing) })
         ) {
             ReminderCardContent(reminder, state)
         }

@@ -1,9 +1,13 @@
 package com.solrevio.app.ui.screens
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -12,15 +16,19 @@ import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.solrevio.app.data.local.LiabilityEntity
@@ -30,7 +38,10 @@ import com.solrevio.app.ui.PortfolioState
 import com.solrevio.app.ui.PortfolioViewModel
 import com.solrevio.app.ui.components.AmountField
 import com.solrevio.app.ui.components.PickerField
+import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
+import com.solrevio.app.ui.formatMoney
+import com.solrevio.app.ui.formatPercent
 import com.solrevio.app.ui.parseAmount
 import com.solrevio.app.ui.toEditText
 
@@ -83,6 +94,60 @@ fun LiabilitiesTab(state: PortfolioState, vm: PortfolioViewModel) {
     }
 }
 
+// ---------- Rows ----------
+
+@Composable
+private fun LiabilitiesHeader(state: PortfolioState) {
+    SectionCard {
+        Text(
+            "Debts you owe", style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Text(
+            formatMoney(state.liabilitiesTotal, state.currency, state.hideBalances),
+            style = MaterialTheme.typography.headlineSmall,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+}
+
+@Composable
+private fun EmptyHint(text: String) {
+    Text(
+        text,
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        modifier = Modifier.padding(top = 24.dp).fillMaxWidth(),
+    )
+}
+
+/**
+ * The amount shows in the debt's own currency; [currency] (the portfolio's) stands in only when
+ * the debt has none.
+ */
+@Composable
+private fun LiabilityRow(liability: LiabilityEntity, currency: String, onClick: () -> Unit) {
+    val own = liability.currency.ifBlank { currency }
+    SectionCard(modifier = Modifier.clickable(onClick = onClick)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(liability.name, fontWeight = FontWeight.SemiBold)
+                // Type, then the rate and the monthly payment when they are known.
+                val subtitle = listOfNotNull(
+                    LiabilityType.from(liability.type).label,
+                    liability.interestRate?.let { "${formatPercent(it / 100)} interest" },
+                    liability.monthlyPayment?.let { "${formatMoney(it, own)} a month" },
+                ).joinToString(" · ")
+                Text(
+                    subtitle,
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                )
+            }
+            Text(formatMoney(liability.outstanding, own), fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
 // ---------- Editor ----------
 
 @Composable
@@ -121,10 +186,10 @@ private fun LiabilityEditor(
         TextFieldRow(name, { name = it }, "What is it")
         PickerField("Type", type, LiabilityType.entries, { it.label }) { type = it }
         AmountField(outstanding, { outstanding = it }, "Amount still owed",
-            currencySuffix = "$currency ")
+            prefix = "$currency ")
         AmountField(rate, { rate = it }, "Interest rate % (optional)")
         AmountField(payment, { payment = it }, "Monthly payment (optional)",
-            currencySuffix = "$currency ")
+            prefix = "$currency ")
         PickerField("Currency", currency, CURRENCY_CHOICES, { it }) { currency = it }
     }
 }

@@ -116,3 +116,6 @@ fun PrivacyScreen() {
         }
     }
 }
+
+/** One card of the notice: a heading and its text. */
+private class PolicySection(val title: String, val body: String)

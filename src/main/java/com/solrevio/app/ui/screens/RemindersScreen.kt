@@ -169,18 +169,24 @@ fun RemindersScreen(state: PortfolioState, vm: PortfolioViewModel) {
 }
 
 @Composable
-private fun ReminderRow(
+internal fun ReminderRow(
     entity: ReminderEntity,
     state: PortfolioState,
     onEdit: () -> Unit,
     onMarkPaid: () -> Unit,
 ) {
+    SectionCard(modifier = Modifier.clickable(onClick = onEdit)) { ReminderCardContent(entity, state, onMarkPaid) }
+}
+
+/** The inside of a reminder's card; "Mark paid" does nothing unless [onMarkPaid] is given. */
+@Composable
+internal fun ReminderCardContent(entity: ReminderEntity, state: PortfolioState, onMarkPaid: () -> Unit = {}) {
     // Evaluated only when the row recomposes, so colour and label do not change on their own as
     // the due time passes.
     val overdue = entity.dueAt < System.currentTimeMillis()
     val tone = if (overdue) negativeRed else MaterialTheme.colorScheme.primary
 
-    SectionCard(modifier = Modifier.clickable(onClick = onEdit)) {
+    Column {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 Modifier
@@ -304,7 +310,7 @@ private fun ReminderEditor(
     var title by remember { mutableStateOf(entity.title) }
     var payee by remember { mutableStateOf(entity.payee) }
     // A zero amount shows as an empty field rather than "0".
-    var amount by remember { mutableStateOf(if (entity.amount > 0) entity.amount.toEditText() else "") }
+    var amount by remember { mutableStateOf(if (entity.amount > 0) toEditText(entity.amount) else "") }
     var currency by remember { mutableStateOf(entity.currency) }
     var dueAt by remember { mutableStateOf(entity.dueAt) }
     var repeat by remember { mutableStateOf(RepeatInterval.from(entity.repeat)) }
@@ -328,7 +334,7 @@ private fun ReminderEditor(
                 entity.copy(
                     title = title.trim(),
                     payee = payee.trim(),
-                    amount = amount.parseAmount() ?: 0.0,
+                    amount = parseAmount(amount) ?: 0.0,
                     currency = currency,
                     dueAt = dueAt,
                     repeat = repeat.name,

@@ -46,14 +46,16 @@ fun SettingsScreen(
     ) {
         item { accountHeader(accountName, accountEmail, onSignOut) }
         item { preferencesSection(state, vm) }
-        item { dataSection(state) }
+        item { SettingsScreenConversionItem(state) }
         // Rows are keyed by the currency string, so each row keeps its identity as currencies are
         // added or removed. A duplicate entry in currenciesInUse would produce two equal keys,
         // which LazyColumn rejects at runtime.
-        items(state.currenciesInUse, key = { it }) { c -> currencyRow(c, state, currencyEdits, vm) }
-        item { backupSection(state, vm, context, onOpenPrivacy) }
-        item { supportSection(state, vm, context) }
-        item { dangerZone(confirmingWipe) }
+        items(state.currenciesInUse.size, key = { state.currenciesInUse[it] }) { i ->
+            CurrencyRateItemContent(state.currenciesInUse, state, currencyEdits, vm)(this, i)
+        }
+        item { SettingsScreenPrivacyItem(onOpenPrivacy, state, vm, context)() }
+        item { SettingsDataSectionItem(context, state, vm) }
+        item { SettingsDangerSectionItem(confirmingWipe) }
     }
 
     // Only the confirm button starts the wipe. It clears the flag first, then passes

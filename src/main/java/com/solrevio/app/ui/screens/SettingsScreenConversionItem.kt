@@ -16,7 +16,7 @@ import com.solrevio.app.ui.components.SectionCard
  * Explains what the rates are for, or that there is nothing to convert.
  */
 @Composable
-private fun SettingsScreenConversionItem(state: PortfolioState) {
+internal fun SettingsScreenConversionItem(state: PortfolioState) {
     // When no currency other than the display currency is in use, this card only says there is
     // nothing to convert.
     SectionCard {

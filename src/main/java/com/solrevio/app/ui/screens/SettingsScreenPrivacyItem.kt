@@ -12,7 +12,7 @@ import com.solrevio.app.ui.components.SectionCard
  * This returns a composable lambda rather than being composable itself, so callers must invoke the
  * result to show the card.
  */
-private fun SettingsScreenPrivacyItem(onOpenPrivacy: () -> Unit, state: PortfolioState, vm: PortfolioViewModel, context: Context) = @Composable {
+internal fun SettingsScreenPrivacyItem(onOpenPrivacy: () -> Unit, state: PortfolioState, vm: PortfolioViewModel, context: Context) = @Composable {
     SectionCard {
         SettingsScreenPrivacyCard(
             onOpenPrivacy = onOpenPrivacy,

@@ -25,7 +25,7 @@ import com.solrevio.app.ui.parseAmount
  * One currency's rate. The field holds what was *typed*, not what is stored.
  */
 @Composable
-private fun ColumnScope.SettingsScreenRateRow(
+internal fun ColumnScope.SettingsScreenRateRow(
     code: String,
     stored: Double?,
     state: PortfolioState,

@@ -23,7 +23,7 @@ internal fun LazyItemScope.TaxScreenBracketsItem(
         brackets = customBrackets,
         currency = currency,
         onChange = remember(vm, customBrackets) {
-            { vm.customBrackets = customBrackets.toList() }
+            { vm.setCustomBrackets(customBrackets.toList()) }
         },
     )
 }

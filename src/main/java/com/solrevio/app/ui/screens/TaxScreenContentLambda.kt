@@ -12,7 +12,7 @@ import com.solrevio.shared.tax.TaxRules
  * Holds the tax screen's values so they can be handed to a LazyColumn as its content. Each value
  * is read once, when this object is built.
  */
-private class TaxScreenContentLambda(
+internal class TaxScreenContentLambda(
     private val showMonthly: Boolean,
     private val selected: TaxRules,
     private val defaultRules: TaxRules,

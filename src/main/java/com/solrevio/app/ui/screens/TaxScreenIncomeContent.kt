@@ -17,16 +17,16 @@ import com.solrevio.app.ui.components.AmountField
  * Input fields for the tax calculator. Each field keeps its raw text in the given state, not a
  * parsed number.
  */
-private class TaxScreenIncomeContent(
+internal class TaxScreenIncomeContent(
     private val periodLabel: String,
     private val currency: String,
     private val state: PortfolioState,
     private val incomeState: MutableState<String>,
     private val deductionsState: MutableState<String>,
     private val gainState: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(`$this$SectionCard`: ColumnScope) {
+    operator fun invoke(`$this$SectionCard`: ColumnScope) {
             AmountField(
                 value = incomeState.value,
                 onChange = { incomeState.value = it },

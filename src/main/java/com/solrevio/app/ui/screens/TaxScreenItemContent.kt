@@ -21,14 +21,14 @@ import com.solrevio.shared.tax.TaxRules
 /**
  * Header card for the tax screen: the country picker and the Annual/Monthly switch.
  */
-private class TaxScreenItemContent(
+internal class TaxScreenItemContent(
     private val selected: TaxRules,
     private val packs: List<TaxRules>,
     private val vm: PortfolioViewModel,
     private val monthlyState: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(`$this$item`: LazyItemScope) {
         SectionCard {
         Text(
             "Tax calculator",
@@ -43,7 +43,7 @@ private class TaxScreenItemContent(
             selected = selected,
             options = packs,
             labelFor = { it.countryName + " (" + it.effectiveYear + ")" },
-            onSelected = { vm.taxCountry = it.countryCode },
+            onSelect = { vm.setTaxCountry(it.countryCode) },
         )
         Spacer(Modifier.height(10.dp))
         // Both chips read and write the same flag, so exactly one of them is always highlighted.

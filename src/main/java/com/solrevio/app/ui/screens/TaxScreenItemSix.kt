@@ -17,7 +17,7 @@ class TaxScreenItemSix internal constructor(
     fun LazyItemScope.invoke() {
         // The card frame lives here, so the content composable stays free of card styling.
         SectionCard {
-            ItemSixContent(rules)
+            TaxScreenAboutContent(rules)
         }
     }
 }

@@ -30,15 +30,15 @@ internal fun LazyItemScope.TaxScreenTotalsItem(
             label = "Total tax",
             value = taxScreenDisplay(currency, monthly, result.totalTax),
             modifier = Modifier.weight(1f),
-            tint = negativeRed,
-            sub = "Effective ${formatPercent(result.effectiveRate)}",
+            color = negativeRed,
+            subtitle = "Effective ${formatPercent(result.effectiveRate)}",
         )
         StatTile(
             label = "Take home",
             value = taxScreenDisplay(currency, monthly, result.netIncome),
             modifier = Modifier.weight(1f),
-            tint = positiveGreen,
-            sub = "Marginal band ${formatPercent(result.marginalRate)}",
+            color = positiveGreen,
+            subtitle = "Marginal band ${formatPercent(result.marginalRate)}",
         )
     }
 }
