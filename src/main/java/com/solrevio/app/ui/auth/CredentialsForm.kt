@@ -30,7 +30,7 @@ internal fun CredentialsForm(vm: AuthViewModel, error: String?, busy: Boolean) {
         AuthField(
             password, { password = it }, "Password", KeyboardType.Password,
             reveal = reveal.value,
-            trailingIcon = { IconButton(onClick = { reveal.value = !reveal.value }, content = revealIcon) },
+            trailingIcon = { IconButton(onClick = { reveal.value = !reveal.value }) { revealIcon() } },
         )
         if (signUp) PasswordRuleList(passwordRules(password))
         AuthButton(if (signUp) "Create account" else "Sign in", enabled = !busy) {

@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.Color
  */
 internal class CredentialsFormRevealIcon(
     private val reveal: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Image and description share one flag, so screen readers always match the glyph.
         Icon(
             imageVector = if (reveal.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,

@@ -27,7 +27,7 @@ internal fun ResetForm(email: String, vm: AuthViewModel, error: String?, busy: B
         AuthField(
             password, { password = it }, "New password", KeyboardType.Password,
             reveal = reveal.value,
-            trailingIcon = { IconButton(onClick = { reveal.value = !reveal.value }, content = revealIcon) },
+            trailingIcon = { IconButton(onClick = { reveal.value = !reveal.value }) { revealIcon() } },
         )
         PasswordRuleList(passwordRules(password))
         AuthButton("Reset password", enabled = !busy) { vm.resetPassword(code, password) }

@@ -14,12 +14,12 @@ import androidx.compose.ui.graphics.Color
  */
 internal class ResetFormRevealIcon(
     private val reveal: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
     /**
      * Nothing here changes reveal; the 0.7 alpha dims the white tint.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             imageVector = if (reveal.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
             contentDescription = if (reveal.value) "Hide password" else "Show password",

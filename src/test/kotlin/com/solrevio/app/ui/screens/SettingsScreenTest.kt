@@ -1,0 +1,184 @@
+package com.solrevio.app.ui.screens
+
+import android.app.KeyguardManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.WindowManager
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.solrevio.app.MainActivity
+import com.solrevio.app.NetWorthApplication
+import com.solrevio.app.TestAuth
+import com.solrevio.app.data.local.BankAccountEntity
+import com.solrevio.app.ui.PortfolioViewModel
+import com.solrevio.app.ui.formatMoney
+import com.solrevio.shared.data.AppSettings
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Settings driven on screen, with the accounts screen showing what the settings change. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SettingsScreenTest {
+    @get:Rule val rule = createComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<NetWorthApplication>()
+    private val container get() = app.container
+    private val screen = mutableStateOf("settings")
+    private var signedOut = false
+    private var deleted = false
+    private lateinit var vm: PortfolioViewModel
+
+    @Before fun freshData() {
+        runBlocking {
+            container.repository.wipeEverything()
+            container.settings.clearAll()
+            container.repository.upsertAccount(BankAccountEntity(name = "Wallet", balance = 100.0, currency = "EUR"))
+        }
+        vm = PortfolioViewModel(container.repository, container.settings)
+        rule.setContent {
+            val state by vm.state.collectAsState()
+            when (screen.value) {
+                "settings" -> SettingsScreen(
+                    state = state, vm = vm, accountName = "Ada", accountEmail = "ada@example.com",
+                    onSignOut = { signedOut = true }, onDeleteAccount = { deleted = true },
+                    onOpenPrivacy = { screen.value = "privacy" },
+                )
+                "accounts" -> AccountsScreen(state, vm)
+                else -> PrivacyScreen()
+            }
+        }
+        waitFor("1 EUR")
+    }
+
+    private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
+    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun toggle(title: String) =
+        rule.onNode(isToggleable() and hasText(title, substring = true)).performScrollTo().performClick()
+    private fun go(to: String) = rule.runOnIdle { screen.value = to }
+    /** The settings as stored (what the next start reads), once [check] holds. */
+    private fun storedSettings(check: (AppSettings) -> Boolean): AppSettings = runBlocking {
+        withTimeout(10_000) { container.settings.settings.first(check) }
+    }
+
+    @Test fun accountHeaderShowsTheUserAndSignsOut() {
+        assertTrue(has("Ada") && has("ada@example.com"))
+        click("Sign out")
+        assertTrue(signedOut)
+    }
+
+    @Test fun ratesAndBaseCurrencyChangeTheTotals() {
+        fun rate(typed: String, total: Double) {
+            go("settings"); rule.onNodeWithText("Rate").performTextReplacement(typed)
+            go("accounts"); waitFor(formatMoney(total, "USD"))
+        }
+        rate("1.5", 150.0)
+        // A rate that is not a number, or empty, removes the rate: the amount counts at face value.
+        rate("abc", 100.0)
+        rate("2", 200.0)
+        rate("", 100.0)
+
+        go("settings"); click("Base currency"); rule.onNode(hasText("GBP")).performClick()
+        go("accounts"); waitFor(formatMoney(100.0, "GBP"))
+        assertEquals(emptyMap<String, Double>(), storedSettings { it.baseCurrency == "GBP" }.fxRates)
+    }
+
+    @Test fun switchesMaskAmountsBlockScreenshotsAndLock() {
+        toggle("Hide balances")
+        go("accounts"); waitFor(formatMoney(0.0, "USD", hidden = true))
+        go("settings")
+        toggle("Block screenshots")
+        toggle("Screen lock")
+        val saved = storedSettings { it.hideBalances && !it.blockScreenshots && it.biometricLock }
+        assertTrue(saved.hideBalances)
+
+        // A fresh launch follows them: no secure window, and the phone's lock prompt is asked for.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        var prompt: Intent? = null
+        while (System.currentTimeMillis() < deadline &&
+            (prompt == null || activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        ) {
+            shadowOf(Looper.getMainLooper()).idle()
+            prompt = prompt ?: shadowOf(activity).nextStartedActivityForResult?.intent
+            Thread.sleep(20)
+        }
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+        assertTrue(prompt!!.action!!.contains("CONFIRM_DEVICE_CREDENTIAL"))
+    }
+
+    @Test fun privacyPolicyOpens() {
+        click("Read the privacy policy")
+        waitFor("What we collect")
+    }
+
+    @Test fun csvHoldsRecordsAndSummary() {
+        click("Export as CSV")
+        val send = sharedIntent()
+        assertEquals("text/csv", send.type)
+        val csv = exported(".csv").readText()
+        assertTrue(csv.contains("SUMMARY") && csv.contains("Net worth,100.0") && csv.contains("Wallet,"))
+    }
+
+    @Test fun pdfStatementIsWrittenAndOfferedToShare() {
+        click("Download statement (PDF)")
+        val send = sharedIntent()
+        assertEquals("application/pdf", send.type)
+        val pdf = exported(".pdf")
+        assertTrue(pdf.length() > 0)
+    }
+
+    @Test fun deleteEverythingLeavesNoRecords() {
+        runBlocking { container.settings.setFxRate("EUR", 2.0) }
+        click("Delete this account…")
+        click("Delete")
+        rule.waitUntil(10_000) { deleted }
+        assertEquals(emptyList<BankAccountEntity>(), runBlocking { container.repository.accounts.first() })
+        assertEquals(emptyMap<String, Double>(), runBlocking { container.settings.settings.first() }.fxRates)
+    }
+
+    /** The share sheet the screen started, unwrapped to the send intent with its file. */
+    private fun sharedIntent(): Intent {
+        rule.waitForIdle()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.solrevio.app.fileprovider", uri.authority)
+        return send
+    }
+
+    private fun exported(ending: String): File =
+        File(app.cacheDir, "exports").listFiles { f -> f.name.endsWith(ending) }!!.maxBy { it.lastModified() }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startStandIn() { TestAuth.server }
+    }
+}
