@@ -13,6 +13,7 @@ import com.solrevio.app.TestAuth
 import com.solrevio.shared.auth.AuthState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -46,9 +47,9 @@ class AuthScreensTest {
 
         rule.onNodeWithText("Verification code").performTextReplacement(TestAuth.server.lastCode("gil@example.com")!!)
         click("Verify")
+        rule.waitUntil(15_000) { !has("Verify") }
         val auth = (rule.activity.application as NetWorthApplication).container.auth
-        rule.waitUntil(15_000) { runBlocking { auth.state.first() } is AuthState.SignedIn }
-        rule.waitUntil(5_000) { !has("Verify") }
+        assertTrue(runBlocking { auth.state.first() } is AuthState.SignedIn)
     }
 
     companion object {
