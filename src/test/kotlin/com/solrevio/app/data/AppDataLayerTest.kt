@@ -1,7 +1,5 @@
 package com.solrevio.app.data
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.solrevio.app.AppContainer
@@ -35,13 +33,10 @@ class AppDataLayerTest {
     private val app: NetWorthApplication = ApplicationProvider.getApplicationContext()
     private val repo: PortfolioRepository get() = app.container.repository
 
-    /** Closes the database and builds the container anew, as the next start of the app does. */
+    /** Closes the database file and builds the container anew, as the next start of the app does. */
     private fun restart(): PortfolioRepository {
         AppDatabase.get(app).close()
-        val relaunched = object : ContextWrapper(app) {
-            override fun getApplicationContext(): Context = this
-        }
-        return AppContainer(relaunched).repository
+        return AppContainer(app).repository
     }
 
     @Test fun everyKindIsAddedEditedDeletedAndKeptAfterARestart() = runBlocking {

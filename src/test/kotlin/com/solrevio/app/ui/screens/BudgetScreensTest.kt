@@ -91,7 +91,8 @@ class BudgetScreensTest {
         items: List<Triple<String, String, String>> = emptyList(),
     ) {
         rule.onNodeWithContentDescription("Add payment").performClick()
-        if (income) rule.onNode(isToggleable() and hasText("Money in (income)")).performClick()
+        // The editor's one switch: money in.
+        if (income) rule.onNode(isToggleable()).performClick()
         type("Amount", amount)
         category?.let { pick("Category", it) }
         type("What for (optional)", note)
@@ -115,7 +116,7 @@ class BudgetScreensTest {
         seek("+" + formatMoney(1000.0, "USD"))
 
         // The breakdown counts only the payment, under its category, and opens down to it.
-        click("Spent this month")
+        rule.onNodeWithText("Spent this month").performClick()
         waitFor(formatMoney(12.5, "USD"))
         assertTrue(!has("Pay day"))
         click("Groceries")
@@ -129,7 +130,7 @@ class BudgetScreensTest {
     @Test fun itemisedPaymentOpensDownToItsLines() {
         addPayment("10", "Market", items = listOf(Triple("Apples", "3", "6"), Triple("Milk", "1", "4")))
         seek("2 items", substring = true)
-        click("Spent this month")
+        rule.onNodeWithText("Spent this month").performClick()
         click("Uncategorised")
         click("Market")
         waitFor("Apples")
@@ -184,7 +185,7 @@ class BudgetScreensTest {
 
     @Test fun monthExpensesPdfIsWrittenAndOffered() {
         addPayment("12.5", "Bread", category = "Groceries")
-        click("Spent this month")
+        rule.onNodeWithText("Spent this month").performClick()
         click("Save as PDF")
 
         val chooser = shadowOf(app).nextStartedActivity

@@ -4,7 +4,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import com.solrevio.app.MainActivity
 import com.solrevio.app.NetWorthApplication
 import com.solrevio.app.TestAuth
@@ -27,7 +29,13 @@ class DeleteEverythingAppTest {
 
     private fun waitFor(text: String) =
         rule.waitUntil(15_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    /** Clicks [text], scrolling the screen's list to it when it is not on screen. */
+    private fun click(text: String) {
+        if (runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isFailure) {
+            rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        }
+        rule.onNodeWithText(text).performClick()
+    }
 
     @Test fun wipesTheRecordsAndReturnsToSignIn() {
         val container = (rule.activity.application as NetWorthApplication).container

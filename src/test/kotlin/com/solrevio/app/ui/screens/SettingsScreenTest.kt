@@ -13,7 +13,9 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.solrevio.app.MainActivity
@@ -26,7 +28,6 @@ import com.solrevio.shared.data.AppSettings
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,13 +77,21 @@ class SettingsScreenTest {
 
     private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
-    private fun toggle(title: String) =
-        rule.onNode(isToggleable() and hasText(title, substring = true)).performScrollTo().performClick()
+    private fun click(text: String) {
+        if (runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isFailure) {
+            rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        }
+        rule.onNodeWithText(text).performClick()
+    }
+    private fun toggle(title: String) {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title, substring = true))
+        rule.onNode(isToggleable() and hasText(title, substring = true)).performClick()
+    }
     private fun go(to: String) = rule.runOnIdle { screen.value = to }
     /** The settings as stored (what the next start reads), once [check] holds. */
-    private fun storedSettings(check: (AppSettings) -> Boolean): AppSettings = runBlocking {
-        withTimeout(10_000) { container.settings.settings.first(check) }
+    private fun storedSettings(check: (AppSettings) -> Boolean): AppSettings {
+        rule.waitUntil(10_000) { check(runBlocking { container.settings.settings.first() }) }
+        return runBlocking { container.settings.settings.first() }
     }
 
     @Test fun accountHeaderShowsTheUserAndSignsOut() {
