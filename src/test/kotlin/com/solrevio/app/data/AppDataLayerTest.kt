@@ -36,6 +36,8 @@ class AppDataLayerTest {
     /** Closes the database file and builds the container anew, as the next start of the app does. */
     private fun restart(): PortfolioRepository {
         AppDatabase.get(app).close()
+        // A new process starts without the instance AppDatabase.get keeps.
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         return AppContainer(app).repository
     }
 

@@ -88,9 +88,19 @@ class SettingsScreenTest {
         rule.onNode(isToggleable() and hasText(title, substring = true)).performClick()
     }
     private fun go(to: String) = rule.runOnIdle { screen.value = to }
+    /** Lets the main thread run (the settings are written through it) until [check] holds. */
+    private fun eventually(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            rule.waitForIdle()
+            Thread.sleep(20)
+        }
+    }
+
     /** The settings as stored (what the next start reads), once [check] holds. */
     private fun storedSettings(check: (AppSettings) -> Boolean): AppSettings {
-        rule.waitUntil(10_000) { check(runBlocking { container.settings.settings.first() }) }
+        eventually { check(runBlocking { container.settings.settings.first() }) }
         return runBlocking { container.settings.settings.first() }
     }
 
@@ -166,7 +176,7 @@ class SettingsScreenTest {
         runBlocking { container.settings.setFxRate("EUR", 2.0) }
         click("Delete this account…")
         click("Delete")
-        rule.waitUntil(10_000) { deleted }
+        eventually { deleted }
         assertEquals(emptyList<BankAccountEntity>(), runBlocking { container.repository.accounts.first() })
         assertEquals(emptyMap<String, Double>(), runBlocking { container.settings.settings.first() }.fxRates)
     }
