@@ -111,8 +111,8 @@ fun BudgetTab(state: PortfolioState, vm: PortfolioViewModel) {
                     )
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        "Spent ${formatMoney(state.monthSpend, state.currency, state.hideBalances)} of " +
-                            "${formatMoney(state.monthSpend + state.leftThisMonth, state.currency, state.hideBalances)} received",
+                        "Received ${formatMoney(state.monthSpend + state.leftThisMonth, state.currency, state.hideBalances)}" +
+                            " · spent ${formatMoney(state.monthSpend, state.currency, state.hideBalances)}",
                         style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.solrevio.app.MainActivity
 import com.solrevio.app.NetWorthApplication
+import com.solrevio.app.PdfDocumentStandIn
 import com.solrevio.app.TestAuth
 import com.solrevio.app.data.local.BankAccountEntity
 import com.solrevio.app.ui.PortfolioViewModel
@@ -137,7 +138,8 @@ class SettingsScreenTest {
 
         // A fresh launch follows them: no secure window, and the phone's lock prompt is asked for.
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val launched = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = launched.get()
         val deadline = System.currentTimeMillis() + 10_000
         var prompt: Intent? = null
         while (System.currentTimeMillis() < deadline &&
@@ -147,6 +149,7 @@ class SettingsScreenTest {
             prompt = prompt ?: shadowOf(activity).nextStartedActivityForResult?.intent
             Thread.sleep(20)
         }
+        launched.pause().stop().destroy()
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
         assertTrue(prompt!!.action!!.contains("CONFIRM_DEVICE_CREDENTIAL"))
     }
@@ -164,12 +167,14 @@ class SettingsScreenTest {
         assertTrue(csv.contains("SUMMARY") && csv.contains("Net worth,100.0") && csv.contains("Wallet,"))
     }
 
+    /** Robolectric has no PDF writer, so the platform's part is the test stand-in. */
+    @Config(shadows = [PdfDocumentStandIn::class])
     @Test fun pdfStatementIsWrittenAndOfferedToShare() {
         click("Download statement (PDF)")
         val send = sharedIntent()
         assertEquals("application/pdf", send.type)
         val pdf = exported(".pdf")
-        assertTrue(pdf.length() > 0)
+        assertTrue(pdf.readText().startsWith("%PDF"))
     }
 
     @Test fun deleteEverythingLeavesNoRecords() {
