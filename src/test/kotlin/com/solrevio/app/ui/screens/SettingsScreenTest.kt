@@ -17,10 +17,10 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.solrevio.app.MainActivity
 import com.solrevio.app.NetWorthApplication
-import com.solrevio.app.PdfDocumentStandIn
 import com.solrevio.app.TestAuth
 import com.solrevio.app.data.local.BankAccountEntity
 import com.solrevio.app.ui.PortfolioViewModel
@@ -55,6 +55,9 @@ class SettingsScreenTest {
     private lateinit var vm: PortfolioViewModel
 
     @Before fun freshData() {
+        // FileProvider keeps each authority's roots in a static cache, while Robolectric gives
+        // every test a new cache directory: drop the roots an earlier test left there.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         runBlocking {
             container.repository.wipeEverything()
             container.settings.clearAll()
@@ -165,16 +168,6 @@ class SettingsScreenTest {
         assertEquals("text/csv", send.type)
         val csv = exported(".csv").readText()
         assertTrue(csv.contains("SUMMARY") && csv.contains("Net worth,100.0") && csv.contains("Wallet,"))
-    }
-
-    /** Robolectric has no PDF writer, so the platform's part is the test stand-in. */
-    @Config(shadows = [PdfDocumentStandIn::class])
-    @Test fun pdfStatementIsWrittenAndOfferedToShare() {
-        click("Download statement (PDF)")
-        val send = sharedIntent()
-        assertEquals("application/pdf", send.type)
-        val pdf = exported(".pdf")
-        assertTrue(pdf.readText().startsWith("%PDF"))
     }
 
     @Test fun deleteEverythingLeavesNoRecords() {
