@@ -153,7 +153,7 @@ fun TaxCalculatorScreen(modifier: Modifier = Modifier) {
  * right. Muted rows are used for the smaller band breakdown.
  */
 @Composable
-private fun Line(label: String, value: String, bold: Boolean = false, muted: Boolean = false) {
+internal fun Line(label: String, value: String, bold: Boolean = false, muted: Boolean = false) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -28,7 +28,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.solrevio.app.ui.PortfolioState
 import com.solrevio.app.ui.PortfolioViewModel
@@ -37,6 +36,7 @@ import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.formatMoney
 import com.solrevio.app.ui.parseAmount
 import com.solrevio.app.ui.toEditText
+import com.solrevio.shared.ui.Line
 import com.solrevio.shared.tax.TaxBracket
 import com.solrevio.shared.tax.TaxEngine
 import com.solrevio.shared.tax.TaxPacks
@@ -199,28 +199,10 @@ internal fun CustomBracketEditor(
     }
 }
 
-/** One label/value line; bold for totals, muted for the smaller band lines. */
+/** One label/value line: the shared calculator's row. */
 @Composable
-internal fun SummaryRow(label: String, value: String, bold: Boolean = false, muted: Boolean = false) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(vertical = 3.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(
-            label,
-            modifier = Modifier.weight(1f),
-            style = if (muted) MaterialTheme.typography.bodySmall else MaterialTheme.typography.bodyMedium,
-            color = if (muted) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurface,
-        )
-        Text(
-            value,
-            fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal,
-            style = if (muted) MaterialTheme.typography.bodySmall else MaterialTheme.typography.bodyMedium,
-        )
-    }
-}
+internal fun SummaryRow(label: String, value: String, bold: Boolean = false, muted: Boolean = false) =
+    Line(label, value, bold, muted)
 
 /** An annual amount shown for the chosen period: a twelfth of it per month. */
 internal fun taxScreenDisplay(currency: String, monthly: MutableState<Boolean>, annual: Double): String =
