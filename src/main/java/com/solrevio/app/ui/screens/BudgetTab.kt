@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
@@ -65,8 +64,6 @@ import com.solrevio.app.ui.components.TextFieldRow
 import com.solrevio.app.ui.theme.negativeRed
 import com.solrevio.app.ui.theme.positiveGreen
 
-import java.util.Calendar
-import java.util.TimeZone
 
 private val CATEGORY_SWATCHES = listOf(
     "#0B5FFF", "#1B9C5A", "#F5A524", "#8B5CF6", "#EC4899",
@@ -349,21 +346,7 @@ private fun PaymentEditor(
                 { it?.name ?: "Not linked" },
             ) { account = it }
         }
-        Column {
-            Text(
-                "Date", style = MaterialTheme.typography.labelMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            Spacer(Modifier.height(4.dp))
-            Box(
-                Modifier
-                    .fillMaxWidth()
-                    .clip(RoundedCornerShape(14.dp))
-                    .background(MaterialTheme.colorScheme.surfaceVariant)
-                    .clickable { showDate = true }
-                    .padding(horizontal = 14.dp, vertical = 16.dp),
-            ) { Text(formatDate(date), style = MaterialTheme.typography.bodyLarge) }
-        }
+        ReadOnlyBox("Date", formatDate(date)) { showDate = true }
         TextFieldRow(note, { note = it }, "What for (optional)")
 
         Text("Items (optional)", style = MaterialTheme.typography.labelMedium)
@@ -455,20 +438,4 @@ private fun CategoryEditor(
             }
         }
     }
-}
-
-/**
- * The date of a picked UTC-midnight millis, at this timestamp's local time of day. The picked day
- * is read in UTC so it does not slip a day west of Greenwich.
- */
-private fun Long.withDateOf(pickedMidnightUtc: Long): Long {
-    val keep = Calendar.getInstance().apply { timeInMillis = this@withDateOf }
-    val day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = pickedMidnightUtc }
-    return Calendar.getInstance().apply {
-        clear()
-        set(
-            day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH),
-            keep.get(Calendar.HOUR_OF_DAY), keep.get(Calendar.MINUTE), keep.get(Calendar.SECOND),
-        )
-    }.timeInMillis
 }

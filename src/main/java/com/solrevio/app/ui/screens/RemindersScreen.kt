@@ -444,7 +444,7 @@ private fun ReminderEditor(
 
 /** A labelled read-only value whose box is a single tap target. */
 @Composable
-private fun ReadOnlyBox(
+internal fun ReadOnlyBox(
     label: String,
     value: String,
     modifier: Modifier = Modifier,
@@ -480,7 +480,7 @@ private fun defaultDueAt(): Long = Calendar.getInstance().apply {
 }.timeInMillis
 
 /** Apply the date part of a picked UTC-midnight millis onto this timestamp's time of day. */
-private fun Long.withDateOf(pickedMidnightUtc: Long): Long {
+internal fun Long.withDateOf(pickedMidnightUtc: Long): Long {
     // Hour and minute come from the existing due time in the device's zone, so changing the date
     // never moves the time of day.
     val keep = Calendar.getInstance().apply { timeInMillis = this@withDateOf }
