@@ -111,8 +111,9 @@ private fun LiabilitiesHeader(state: PortfolioState) {
     }
 }
 
+/** A muted line where an empty list would be. */
 @Composable
-private fun EmptyHint(text: String) {
+internal fun EmptyHint(text: String) {
     Text(
         text,
         color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -68,13 +68,7 @@ fun SavingsTab(state: PortfolioState, vm: PortfolioViewModel) {
         ) {
             savingsTabItems(state, state.savingsPots, editing)
             if (state.savingsPots.isEmpty()) {
-                item {
-                    Text(
-                        "No savings pots yet — add one for each goal or place you put money aside.",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        modifier = Modifier.padding(top = 24.dp).fillMaxWidth(),
-                    )
-                }
+                item { EmptyHint("No savings pots yet — add one for each goal or place you put money aside.") }
             }
         }
     }
