@@ -1,10 +1,12 @@
 package com.solrevio.app
 
+import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
 import android.view.WindowManager
 import androidx.activity.ComponentDialog
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -76,6 +78,16 @@ class MainActivityTest {
         rule.waitUntil(5_000) { !has(formatMoney(1500.0, "USD")) }
         rule.onNodeWithText("Settings").performScrollTo().performClick()
         waitFor("home@example.com")
+        // The Home tab shows Home again, not the Settings opened from it.
+        tab("Home").performClick()
+        rule.waitUntil(5_000) { !has("home@example.com") }
+        tab("Home").assertIsSelected()
+        assertTrue(has("Left this month"))
+
+        // Android 13+ shows the reminders' notifications only once they are allowed: asked at launch.
+        scenario!!.onActivity {
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
+        }
     }
 
     @Test fun eachTabAndMoreEntryOpensItsScreenAndBackReturns() {
@@ -109,6 +121,13 @@ class MainActivityTest {
             back()
             waitFor("Bank accounts")
         }
+
+        // The More tab tapped from one of its entries shows the More list, not the entry again.
+        rule.onNodeWithText("Bank accounts").performClick()
+        rule.waitUntil(5_000) { has("Cash across all accounts") }
+        tab("More").performClick()
+        rule.waitUntil(5_000) { !has("Cash across all accounts") }
+        assertTrue(has("Privacy"))
     }
 
     @Test fun screenshotBlockFollowsTheSetting() {
@@ -127,6 +146,8 @@ class MainActivityTest {
     @Test fun screenLockIsAskedBeforeTheFiguresShow() {
         runBlocking { container.settings.setBiometricLock(true) }
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        // Notifications already allowed: the lock prompt is the only activity asked for.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         signIn("lock@example.com")
         launch()
         waitFor("Unlock")

@@ -117,10 +117,11 @@ fun NetWorthRoot(
                         selected = currentRoute == tab.route ||
                             (tab.route == Routes.MORE && MORE_ENTRIES.any { it.route == currentRoute }),
                         onClick = {
+                            // A tab always opens its own screen: the screens above the start
+                            // destination are dropped, not saved to come back on the next tap.
                             navController.navigate(tab.route) {
-                                popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                                popUpTo(navController.graph.findStartDestination().id)
                                 launchSingleTop = true
-                                restoreState = true
                             }
                         },
                         icon = { Icon(tab.icon, contentDescription = null) },

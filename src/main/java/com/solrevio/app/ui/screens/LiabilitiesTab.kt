@@ -72,7 +72,7 @@ fun LiabilitiesTab(state: PortfolioState, vm: PortfolioViewModel) {
             if (state.liabilities.isEmpty()) item { EmptyHint("No debts yet. Add loans, credit cards or other obligations to see net worth.") }
             // Keying rows by id keeps each row's identity when the list changes.
             items(state.liabilities, key = { it.id }) { liability ->
-                LiabilityRow(liability, state.currency) { editing = liability }
+                LiabilityRow(liability, state.currency, state.hideBalances) { editing = liability }
             }
         }
     }
@@ -123,10 +123,10 @@ internal fun EmptyHint(text: String) {
 
 /**
  * The amount shows in the debt's own currency; [currency] (the portfolio's) stands in only when
- * the debt has none.
+ * the debt has none. Amounts are masked when [hidden].
  */
 @Composable
-private fun LiabilityRow(liability: LiabilityEntity, currency: String, onClick: () -> Unit) {
+private fun LiabilityRow(liability: LiabilityEntity, currency: String, hidden: Boolean, onClick: () -> Unit) {
     val own = liability.currency.ifBlank { currency }
     SectionCard(modifier = Modifier.clickable(onClick = onClick)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -136,7 +136,7 @@ private fun LiabilityRow(liability: LiabilityEntity, currency: String, onClick: 
                 val subtitle = listOfNotNull(
                     LiabilityType.from(liability.type).label,
                     liability.interestRate?.let { "${formatPercent(it / 100)} interest" },
-                    liability.monthlyPayment?.let { "${formatMoney(it, own)} a month" },
+                    liability.monthlyPayment?.let { "${formatMoney(it, own, hidden)} a month" },
                 ).joinToString(" · ")
                 Text(
                     subtitle,
@@ -144,7 +144,7 @@ private fun LiabilityRow(liability: LiabilityEntity, currency: String, onClick: 
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
-            Text(formatMoney(liability.outstanding, own), fontWeight = FontWeight.Bold)
+            Text(formatMoney(liability.outstanding, own, hidden), fontWeight = FontWeight.Bold)
         }
     }
 }

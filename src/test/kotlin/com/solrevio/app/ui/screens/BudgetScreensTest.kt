@@ -24,19 +24,15 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.solrevio.app.NetWorthApplication
 import com.solrevio.app.TestAuth
-import com.solrevio.app.data.PdfExport
 import com.solrevio.app.data.local.NetWorthSnapshotEntity
 import com.solrevio.app.data.local.TransactionEntity
 import com.solrevio.app.ui.PortfolioViewModel
 import com.solrevio.app.ui.formatMoney
 import java.io.File
 import java.util.Calendar
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -44,7 +40,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Payments, income and categories through the budget screen's editors, the breakdown, the history and the PDF. */
@@ -62,6 +57,7 @@ class BudgetScreensTest {
     private lateinit var vm: PortfolioViewModel
 
     @Before fun freshData() {
+        forgetFileProviderRoots()
         val container = app.container
         runBlocking {
             container.repository.wipeEverything()
@@ -188,28 +184,15 @@ class BudgetScreensTest {
         assertTrue(has("Net worth over time"))
     }
 
-    /**
-     * Robolectric has no PdfDocument behind the framework class (its native document is never
-     * created, so the first page throws "document is closed!"): under it the button reports that
-     * and starts no share sheet. The share intent for a file in the exports folder does work.
-     */
-    @Test fun monthPdfButtonReportsWhatThePlatformLacksAndShareIntentWorks() {
-        val messages = mutableListOf<String>()
-        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { vm.messages.collect { messages += it } }
+    /** The month's expenses as a one-page PDF in the exports folder, shared through the FileProvider. */
+    @Test fun monthPdfIsSharedThroughTheFileProvider() {
         addPayment("12.5", "Bread", category = "Groceries")
         rule.onNodeWithText("Spent this month").performClick()
         click("Save as PDF")
-        rule.waitUntil(10_000) { messages.isNotEmpty() }
-        collecting.cancel()
-        assertEquals(listOf("Could not build the PDF: document is closed!"), messages)
-        assertNull(shadowOf(app).nextStartedActivity)
-
-        val file = File(File(app.cacheDir, "exports").apply { mkdirs() }, "expenses.pdf").apply { writeText("%PDF") }
-        val send = PdfExport.shareIntent(app, file)
+        val send = rule.sharedIntent(app)
         assertEquals("application/pdf", send.type)
         @Suppress("DEPRECATION")
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("${app.packageName}.fileprovider", uri.authority)
-        assertEquals("expenses.pdf", uri.lastPathSegment)
+        Loader.loadPDF(File(File(app.cacheDir, "exports"), uri.lastPathSegment!!)).use { assertEquals(1, it.numberOfPages) }
     }
 }

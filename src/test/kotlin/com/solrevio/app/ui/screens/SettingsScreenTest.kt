@@ -1,5 +1,7 @@
 package com.solrevio.app.ui.screens
 
+import android.Manifest
+import android.app.Application
 import android.app.KeyguardManager
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,12 +26,16 @@ import com.solrevio.app.MainActivity
 import com.solrevio.app.NetWorthApplication
 import com.solrevio.app.TestAuth
 import com.solrevio.app.data.local.BankAccountEntity
+import com.solrevio.app.data.local.LiabilityEntity
+import com.solrevio.app.data.local.NetWorthSnapshotEntity
 import com.solrevio.app.ui.PortfolioViewModel
 import com.solrevio.app.ui.formatMoney
 import com.solrevio.shared.data.AppSettings
 import java.io.File
+import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,9 +62,7 @@ class SettingsScreenTest {
     private lateinit var vm: PortfolioViewModel
 
     @Before fun freshData() {
-        // FileProvider keeps each authority's roots in a static cache, while Robolectric gives
-        // every test a new cache directory: drop the roots an earlier test left there.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
         runBlocking {
             container.repository.wipeEverything()
             container.settings.clearAll()
@@ -73,13 +78,14 @@ class SettingsScreenTest {
                     onOpenPrivacy = { screen.value = "privacy" },
                 )
                 "accounts" -> AccountsScreen(state, vm)
+                "debts" -> LiabilitiesTab(state, vm)
                 else -> PrivacyScreen()
             }
         }
         waitFor("1 EUR")
     }
 
-    private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun has(text: String, substring: Boolean = false) = rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
     private fun click(text: String) {
         if (runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isFailure) {
@@ -131,8 +137,12 @@ class SettingsScreenTest {
     }
 
     @Test fun switchesMaskAmountsBlockScreenshotsAndLock() {
+        runBlocking { container.repository.upsertLiability(LiabilityEntity(name = "Loan", outstanding = 4000.0, monthlyPayment = 900.0, currency = "EUR")) }
         toggle("Hide balances")
         go("accounts"); waitFor(formatMoney(0.0, "USD", hidden = true))
+        // Each debt row is masked too: its amount and its monthly payment.
+        go("debts"); waitFor("Loan")
+        assertTrue(!has(formatMoney(4000.0, "EUR")) && !has("${formatMoney(900.0, "EUR")} a month", substring = true))
         go("settings")
         toggle("Block screenshots")
         toggle("Screen lock")
@@ -141,6 +151,7 @@ class SettingsScreenTest {
 
         // A fresh launch follows them: no secure window, and the phone's lock prompt is asked for.
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val launched = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = launched.get()
         val deadline = System.currentTimeMillis() + 10_000
@@ -164,10 +175,23 @@ class SettingsScreenTest {
 
     @Test fun csvHoldsRecordsAndSummary() {
         click("Export as CSV")
-        val send = sharedIntent()
+        val send = rule.sharedIntent(app)
         assertEquals("text/csv", send.type)
         val csv = exported(".csv").readText()
         assertTrue(csv.contains("SUMMARY") && csv.contains("Net worth,100.0") && csv.contains("Wallet,"))
+    }
+
+    /** Forty months of history run the statement onto a second page. */
+    @Test fun statementPdfHoldsEveryMonthAcrossPages() {
+        runBlocking {
+            for (n in 1..40) container.repository.captureSnapshot(NetWorthSnapshotEntity(
+                day = Calendar.getInstance().apply { add(Calendar.MONTH, -n) }.timeInMillis, netWorth = 100.0,
+                cash = 100.0, assets = 0.0, holdings = 0.0, liabilities = 0.0, currency = "EUR"))
+        }
+        eventually { vm.state.value.snapshots.size > 40 }
+        click("Download statement (PDF)")
+        assertEquals("application/pdf", rule.sharedIntent(app).type)
+        Loader.loadPDF(exported(".pdf")).use { assertEquals(2, it.numberOfPages) }
     }
 
     @Test fun deleteEverythingLeavesNoRecords() {
@@ -179,23 +203,30 @@ class SettingsScreenTest {
         assertEquals(emptyMap<String, Double>(), runBlocking { container.settings.settings.first() }.fxRates)
     }
 
-    /** The share sheet the screen started, unwrapped to the send intent with its file. */
-    private fun sharedIntent(): Intent {
-        rule.waitForIdle()
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        @Suppress("DEPRECATION")
-        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("com.solrevio.app.fileprovider", uri.authority)
-        return send
-    }
-
     private fun exported(ending: String): File =
         File(app.cacheDir, "exports").listFiles { f -> f.name.endsWith(ending) }!!.maxBy { it.lastModified() }
 
     companion object {
         @JvmStatic @BeforeClass fun startStandIn() { TestAuth.server }
     }
+}
+
+/**
+ * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every test a
+ * new cache directory: drop the roots an earlier test left there.
+ */
+internal fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+/** The share sheet a screen started, unwrapped to the send intent with its file through the FileProvider. */
+internal fun ComposeContentTestRule.sharedIntent(app: Application): Intent {
+    var chooser: Intent? = null
+    waitUntil(10_000) { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+    assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+    @Suppress("DEPRECATION")
+    val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    @Suppress("DEPRECATION")
+    val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+    assertEquals("${app.packageName}.fileprovider", uri.authority)
+    return send
 }
