@@ -127,10 +127,9 @@ object PdfExport {
         c.drawText("Generated on this phone. No bank was contacted; nothing was sent to a server.", MARGIN, y, muted)
 
         pdf.finishPage(page)
-        // Every page must be finished before writeTo. close then releases the document, which
-        // cannot be reused afterwards.
-        file.outputStream().use { pdf.writeTo(it) }
-        pdf.close()
+        // Every page must be finished before writeTo. close then releases the document, even when
+        // writing fails, and it cannot be reused afterwards.
+        try { file.outputStream().use { pdf.writeTo(it) } } finally { pdf.close() }
         return file
     }
 
@@ -201,8 +200,7 @@ object PdfExport {
         }
 
         pdf.finishPage(page)
-        file.outputStream().use { pdf.writeTo(it) }
-        pdf.close()
+        try { file.outputStream().use { pdf.writeTo(it) } } finally { pdf.close() }
         return file
     }
 

@@ -83,6 +83,15 @@ class ReminderSchedulerTest {
     }
 
     @Test
+    fun onlyLiveRemindersWithTheirAlertOnArePending() {
+        save(ReminderEntity(title = "Rent", dueAt = at(2030, 3, 1)))
+        save(ReminderEntity(title = "Gym", dueAt = at(2030, 3, 5), alertEnabled = false))
+        save(ReminderEntity(title = "Fees", dueAt = at(2030, 3, 10), done = true))
+        save(ReminderEntity(title = "Old", dueAt = at(2030, 3, 12), deleted = true))
+        assertEquals(listOf("Rent"), runBlocking { repo.pendingReminderAlerts() }.map { it.title })
+    }
+
+    @Test
     fun firedAlarmPostsTheNotification() {
         val r = save(ReminderEntity(title = "Rent", payee = "Landlord", amount = 1200.0, dueAt = at(2030, 3, 1)))
         alarms.fireAlarm(alarms.scheduledAlarms.single())

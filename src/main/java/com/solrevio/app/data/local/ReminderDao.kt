@@ -16,7 +16,7 @@ interface ReminderDao {
     @Query("SELECT * FROM reminders WHERE id = :id")
     suspend fun byId(id: Long): ReminderEntity?
 
-    @Query("SELECT * FROM reminders")
+    @Query("SELECT * FROM reminders WHERE deleted = 0 AND alertEnabled = 1 AND done = 0")
     suspend fun pendingAlerts(): List<ReminderEntity>
 
     /**

@@ -128,7 +128,7 @@ public class ReminderDao_Impl(
   }
 
   public override suspend fun pendingAlerts(): List<ReminderEntity> {
-    val _sql: String = "SELECT * FROM reminders"
+    val _sql: String = "SELECT * FROM reminders WHERE deleted = 0 AND alertEnabled = 1 AND done = 0"
     return performSuspending(__db, true, false) { _connection ->
       _connection.prepare(_sql).use { _stmt ->
         readAll(_stmt)

@@ -63,6 +63,7 @@ import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
 import com.solrevio.app.ui.theme.negativeRed
 import com.solrevio.app.ui.theme.positiveGreen
+import java.util.TimeZone
 
 
 private val CATEGORY_SWATCHES = listOf(
@@ -378,7 +379,8 @@ private fun PaymentEditor(
     }
 
     if (showDate) {
-        val dateState = rememberDatePickerState(initialSelectedDateMillis = date)
+        // The picker reads UTC dates, so it is handed the local date as UTC.
+        val dateState = rememberDatePickerState(initialSelectedDateMillis = date + TimeZone.getDefault().getOffset(date))
         DatePickerDialog(
             onDismissRequest = { showDate = false },
             confirmButton = {

@@ -237,6 +237,7 @@ internal fun ReminderCardContent(entity: ReminderEntity, state: PortfolioState, 
             AssistChip(
                 onClick = onMarkPaid,
                 label = { Text("Mark paid") },
+                enabled = !entity.done,
             )
         }
     }
@@ -406,8 +407,9 @@ private fun ReminderEditor(
     }
 
     if (showDate) {
-        // The picker reports UTC-midnight millis; keep the chosen time-of-day.
-        val dateState = rememberDatePickerState(initialSelectedDateMillis = dueAt)
+        // The picker reads and reports UTC-midnight millis, so it is handed the local date as UTC;
+        // keep the chosen time-of-day.
+        val dateState = rememberDatePickerState(initialSelectedDateMillis = dueAt + TimeZone.getDefault().getOffset(dueAt))
         androidx.compose.material3.DatePickerDialog(
             onDismissRequest = { showDate = false },
             confirmButton = {

@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -27,9 +28,12 @@ import com.solrevio.app.TestAuth
 import com.solrevio.app.data.local.NetWorthSnapshotEntity
 import com.solrevio.app.data.local.TransactionEntity
 import com.solrevio.app.ui.PortfolioViewModel
+import com.solrevio.app.ui.formatDate
 import com.solrevio.app.ui.formatMoney
 import java.io.File
 import java.util.Calendar
+import java.util.TimeZone
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
@@ -182,6 +186,31 @@ class BudgetScreensTest {
         // The month without a snapshot carries the earlier one's 500 forward.
         assertEquals(2, rule.onAllNodesWithText(formatMoney(500.0, "USD")).fetchSemanticsNodes().size)
         assertTrue(has("Net worth over time"))
+    }
+
+    /** East of UTC, confirming the date dialog unchanged keeps an early payment on its day. */
+    @Test fun pickingTheSameDateKeepsTheDayEastOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            // 08:00 in Tokyo is 23:00 the day before in UTC.
+            val date = Calendar.getInstance().apply {
+                set(Calendar.DAY_OF_MONTH, 15); set(Calendar.HOUR_OF_DAY, 8)
+                set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
+            vm.saveTransaction(TransactionEntity(amount = 40.0, note = "Early", date = date))
+            seek("Early")
+            val stored = { runBlocking { app.container.repository.transactions.first() }.single() }
+            val before = stored().updatedAt
+            click("Early")
+            rule.onNode(hasText(formatDate(date)) and hasClickAction() and !hasText("Early")).performClick()
+            rule.onNodeWithText("Done").performClick()
+            click("Save")
+            rule.waitUntil(10_000) { stored().updatedAt != before }
+            assertEquals(date, stored().date)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** The month's expenses as a one-page PDF in the exports folder, shared through the FileProvider. */
