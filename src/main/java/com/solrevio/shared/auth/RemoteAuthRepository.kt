@@ -6,6 +6,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -172,8 +173,10 @@ class RemoteAuthRepository(
             setBody(body)
         }
         // Any exception, including an unreachable host or a body that does not decode, becomes
-        // null and is reported as offline.
+        // null and is reported as offline; a cancelled call stays cancelled.
         response.body<ApiResponse>()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
         null
     }
