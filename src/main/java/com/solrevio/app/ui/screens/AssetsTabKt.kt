@@ -53,8 +53,8 @@ import com.solrevio.app.ui.formatMoney
 import com.solrevio.app.ui.formatPercent
 import com.solrevio.app.ui.parseAmount
 import com.solrevio.app.ui.toEditText
-import com.solrevio.app.ui.theme.negativeRed
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.NegativeRed
+import com.solrevio.app.ui.theme.PositiveGreen
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -161,7 +161,7 @@ private fun AssetRow(entity: AssetEntity, state: PortfolioState, onClick: () -> 
                     Text(
                         "$arrow $pct since bought",
                         style = MaterialTheme.typography.bodySmall,
-                        color = if (change >= 0) positiveGreen else negativeRed,
+                        color = if (change >= 0) PositiveGreen else NegativeRed,
                     )
                 }
             }

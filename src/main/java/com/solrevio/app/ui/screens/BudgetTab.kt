@@ -61,8 +61,8 @@ import com.solrevio.app.ui.components.PickerField
 import com.solrevio.app.ui.components.ProgressBar
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
-import com.solrevio.app.ui.theme.negativeRed
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.NegativeRed
+import com.solrevio.app.ui.theme.PositiveGreen
 import java.util.TimeZone
 
 
@@ -214,12 +214,12 @@ private fun BudgetCategoryRow(category: BudgetCategoryEntity, state: PortfolioSt
             Text(
                 formatMoney(total, state.currency, state.hideBalances),
                 fontWeight = FontWeight.Bold,
-                color = if (limit != null && total > limit) negativeRed else MaterialTheme.colorScheme.onSurface,
+                color = if (limit != null && total > limit) NegativeRed else MaterialTheme.colorScheme.onSurface,
             )
         }
         if (limit != null && !category.isIncome) {
             Spacer(Modifier.height(8.dp))
-            ProgressBar((total / limit).toFloat(), if (total > limit) negativeRed else color)
+            ProgressBar((total / limit).toFloat(), if (total > limit) NegativeRed else color)
         }
     }
 }
@@ -252,7 +252,7 @@ private fun PaymentRow(tx: TransactionEntity, state: PortfolioState, onClick: ()
                 Text(
                     (if (tx.isIncome) "+" else "") + formatMoney(tx.amount, state.currency, state.hideBalances),
                     fontWeight = FontWeight.Bold,
-                    color = if (tx.isIncome) positiveGreen else MaterialTheme.colorScheme.onSurface,
+                    color = if (tx.isIncome) PositiveGreen else MaterialTheme.colorScheme.onSurface,
                 )
                 if (category != null) {
                     Spacer(Modifier.height(4.dp))

@@ -46,8 +46,8 @@ import com.solrevio.app.ui.components.EmptyState
 import com.solrevio.app.ui.components.PickerField
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
-import com.solrevio.app.ui.theme.negativeRed
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.NegativeRed
+import com.solrevio.app.ui.theme.PositiveGreen
 
 import kotlin.math.abs
 
@@ -156,7 +156,7 @@ private fun HoldingRow(holding: HoldingEntity, state: PortfolioState, onClick: (
                     // the sign.
                     val pct = holding.gain / holding.amountInvested
                     // A gain of exactly zero is shown green with an up arrow.
-                    val color = if (pct >= 0) positiveGreen else negativeRed
+                    val color = if (pct >= 0) PositiveGreen else NegativeRed
                     Text(
                         (if (pct >= 0) "▲ " else "▼ ") + formatPercent(abs(pct)),
                         style = MaterialTheme.typography.bodySmall,

@@ -22,8 +22,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.solrevio.app.ui.PortfolioState
-import com.solrevio.app.ui.theme.negativeRed
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.NegativeRed
+import com.solrevio.app.ui.theme.PositiveGreen
 import com.solrevio.shared.InsightTone
 import kotlin.math.abs
 
@@ -51,8 +51,8 @@ internal fun ColumnScope.HomeInsightsContent(
                     .clip(CircleShape)
                     .background(
                         when (insight.tone) {
-                            InsightTone.BAD -> negativeRed
-                            InsightTone.GOOD -> positiveGreen
+                            InsightTone.BAD -> NegativeRed
+                            InsightTone.GOOD -> PositiveGreen
                             InsightTone.NEUTRAL -> MaterialTheme.colorScheme.outline
                         },
                     ),
@@ -74,8 +74,8 @@ internal fun ColumnScope.HomeInsightsContent(
                 (if (insight.amount > 0 && insight.tone == InsightTone.BAD) "+" else "") +
                     moneyLabel(abs(insight.amount), currency, hidden),
                 color = when (insight.tone) {
-                    InsightTone.BAD -> negativeRed
-                    InsightTone.GOOD -> positiveGreen
+                    InsightTone.BAD -> NegativeRed
+                    InsightTone.GOOD -> PositiveGreen
                     InsightTone.NEUTRAL -> MaterialTheme.colorScheme.onSurface
                 },
                 style = MaterialTheme.typography.bodyMedium,

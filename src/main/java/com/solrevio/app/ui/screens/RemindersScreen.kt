@@ -65,7 +65,7 @@ import com.solrevio.app.ui.components.AmountField
 import com.solrevio.app.ui.components.PickerField
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
-import com.solrevio.app.ui.theme.negativeRed
+import com.solrevio.app.ui.theme.NegativeRed
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -184,7 +184,7 @@ internal fun ReminderCardContent(entity: ReminderEntity, state: PortfolioState, 
     // Evaluated only when the row recomposes, so colour and label do not change on their own as
     // the due time passes.
     val overdue = entity.dueAt < System.currentTimeMillis()
-    val tone = if (overdue) negativeRed else MaterialTheme.colorScheme.primary
+    val tone = if (overdue) NegativeRed else MaterialTheme.colorScheme.primary
 
     Column {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -221,7 +221,7 @@ internal fun ReminderCardContent(entity: ReminderEntity, state: PortfolioState, 
                 Text(
                     relativeDue(entity.dueAt),
                     style = MaterialTheme.typography.bodySmall,
-                    color = if (overdue) negativeRed else MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = if (overdue) NegativeRed else MaterialTheme.colorScheme.onSurfaceVariant,
                     fontWeight = if (overdue) FontWeight.SemiBold else FontWeight.Normal,
                 )
             }

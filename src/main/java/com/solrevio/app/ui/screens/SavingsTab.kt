@@ -45,7 +45,7 @@ import com.solrevio.app.ui.components.PickerField
 import com.solrevio.app.ui.components.ProgressBar
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.app.ui.components.TextFieldRow
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.PositiveGreen
 
 /** Savings pots: the total against the targets, one row per pot, and the pot editor sheet. */
 @Composable
@@ -116,7 +116,7 @@ internal fun SavingsRow(pot: SavingsPotEntity, state: PortfolioState, onClick: (
         // Without a positive target there is nothing to measure progress against.
         if (target != null && target > 0) {
             Spacer(Modifier.height(8.dp))
-            ProgressBar(pot.progress, positiveGreen)
+            ProgressBar(pot.progress, PositiveGreen)
             Spacer(Modifier.height(4.dp))
             Text(
                 "${formatPercent(pot.progress.toDouble())} of ${formatMoney(target, pot.currency, state.hideBalances)}",

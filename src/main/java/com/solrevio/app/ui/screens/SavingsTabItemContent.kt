@@ -17,7 +17,7 @@ import com.solrevio.app.ui.formatMoney
 import com.solrevio.app.ui.formatPercent
 import com.solrevio.app.ui.components.ProgressBar
 import com.solrevio.app.ui.components.SectionCard
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.PositiveGreen
 
 /**
  * Adds the total summary first, then one row per pot. An empty list still shows the summary card.
@@ -42,7 +42,7 @@ internal fun LazyListScope.savingsTabItems(
                 Spacer(Modifier.height(10.dp))
                 // The ratio can exceed 1 once savings pass the target. For example, 750 saved
                 // against a 1000 target gives 0.75.
-                ProgressBar((state.savingsTotal / state.savingsTarget).toFloat(), positiveGreen)
+                ProgressBar((state.savingsTotal / state.savingsTarget).toFloat(), PositiveGreen)
                 Spacer(Modifier.height(6.dp))
                 Text(
                     "${formatPercent(state.savingsTotal / state.savingsTarget)} of ${formatMoney(state.savingsTarget, state.currency, state.hideBalances)} you're aiming for",

@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.solrevio.app.ui.formatPercent
 import com.solrevio.app.ui.components.StatTile
-import com.solrevio.app.ui.theme.negativeRed
-import com.solrevio.app.ui.theme.positiveGreen
+import com.solrevio.app.ui.theme.NegativeRed
+import com.solrevio.app.ui.theme.PositiveGreen
 import com.solrevio.shared.tax.TaxResult
 
 /** Scoped slot composable for the tax / take-home totals row. */
@@ -30,14 +30,14 @@ internal fun LazyItemScope.TaxScreenTotalsItem(
             label = "Total tax",
             value = taxScreenDisplay(currency, monthly, result.totalTax),
             modifier = Modifier.weight(1f),
-            color = negativeRed,
+            color = NegativeRed,
             subtitle = "Effective ${formatPercent(result.effectiveRate)}",
         )
         StatTile(
             label = "Take home",
             value = taxScreenDisplay(currency, monthly, result.netIncome),
             modifier = Modifier.weight(1f),
-            color = positiveGreen,
+            color = PositiveGreen,
             subtitle = "Marginal band ${formatPercent(result.marginalRate)}",
         )
     }

@@ -17,8 +17,6 @@ val BrandBlue = Color(0xFF0B5FFF)
 val BrandBlueDark = Color(0xFF7BA7FF)
 val PositiveGreen = Color(0xFF1B9C5A)
 val NegativeRed = Color(0xFFD23B3B)
-@get:JvmName("positiveGreen") val positiveGreen = PositiveGreen
-@get:JvmName("negativeRed") val negativeRed = NegativeRed
 
 private val LightColors = lightColorScheme(
     primary = BrandBlue,
