@@ -26,7 +26,7 @@ internal class TaxScreenIncomeContent(
     private val gainState: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(`$this$SectionCard`: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
             AmountField(
                 value = incomeState.value,
                 onChange = { incomeState.value = it },

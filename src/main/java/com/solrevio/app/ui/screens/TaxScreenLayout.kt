@@ -86,7 +86,7 @@ fun TaxScreen(state: PortfolioState, vm: PortfolioViewModel, taxPacks: List<TaxR
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
-        content = TaxScreenContentLambda(
+        content = TaxScreenListContent(
             showMonthly, selected, rules, packs, vm, monthly, periodLabel, rules.currency, state,
             income, deductions, gain, customBrackets, result, annualDeductions,
         ),
@@ -94,7 +94,7 @@ fun TaxScreen(state: PortfolioState, vm: PortfolioViewModel, taxPacks: List<TaxR
 }
 
 /** The tax screen's cards, in order. [rules] are the ones the estimate was worked out with. */
-@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+@Suppress("UNUSED_PARAMETER")
 internal fun taxScreenLazyContent(
     showMonthly: Boolean,
     selected: TaxRules,
@@ -108,23 +108,23 @@ internal fun taxScreenLazyContent(
     income: MutableState<String>,
     deductions: MutableState<String>,
     gain: MutableState<String>,
-    customBrackets: SnapshotStateList<*>,
+    customBrackets: SnapshotStateList<TaxBracket>,
     result: TaxResult,
     annualDeductions: Double,
     scope: LazyListScope,
 ) {
-    scope.item { TaxScreenItemContent(selected, packs, vm, monthly)(this) }
+    scope.item { TaxScreenHeaderItem(selected, packs, vm, monthly)(this) }
     scope.item { TaxScreenSummaryItem(periodLabel, currency, state, income, deductions, gain) }
     scope.item { TaxScreenTotalsItem(result, currency, monthly) }
     // The bracket editor belongs to the user's own configuration only.
     if (selected.countryCode == TaxPacks.CUSTOM_CODE) {
-        scope.item { TaxScreenBracketsItem(customBrackets as SnapshotStateList<TaxBracket>, currency, vm) }
+        scope.item { TaxScreenBracketsItem(customBrackets, currency, vm) }
     }
     scope.item { TaxScreenBreakdownItem(result, rules, annualDeductions, currency, monthly) }
     if (rules.notes.isNotBlank()) {
-        scope.item { with(TaxScreenItemSix(rules)) { invoke() } }
+        scope.item { with(TaxScreenAboutItem(rules)) { invoke() } }
     }
-    scope.item { with(TaxScreenItemSeven(rules)) { invoke() } }
+    scope.item { with(TaxScreenDisclaimerItem(rules)) { invoke() } }
 }
 
 /** The income, deductions and gain fields, drawn by [TaxScreenIncomeContent]. */

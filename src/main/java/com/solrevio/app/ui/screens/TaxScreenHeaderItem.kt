@@ -21,14 +21,14 @@ import com.solrevio.shared.tax.TaxRules
 /**
  * Header card for the tax screen: the country picker and the Annual/Monthly switch.
  */
-internal class TaxScreenItemContent(
+internal class TaxScreenHeaderItem(
     private val selected: TaxRules,
     private val packs: List<TaxRules>,
     private val vm: PortfolioViewModel,
     private val monthlyState: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         SectionCard {
         Text(
             "Tax calculator",

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.solrevio.app.ui.PortfolioState
 import com.solrevio.app.ui.PortfolioViewModel
+import com.solrevio.shared.tax.TaxBracket
 import com.solrevio.shared.tax.TaxResult
 import com.solrevio.shared.tax.TaxRules
 
@@ -12,10 +13,10 @@ import com.solrevio.shared.tax.TaxRules
  * Holds the tax screen's values so they can be handed to a LazyColumn as its content. Each value
  * is read once, when this object is built.
  */
-internal class TaxScreenContentLambda(
+internal class TaxScreenListContent(
     private val showMonthly: Boolean,
     private val selected: TaxRules,
-    private val defaultRules: TaxRules,
+    private val rules: TaxRules,
     private val packs: List<TaxRules>,
     private val vm: PortfolioViewModel,
     private val monthlyState: MutableState<Boolean>,
@@ -25,13 +26,13 @@ internal class TaxScreenContentLambda(
     private val incomeState: MutableState<String>,
     private val deductionsState: MutableState<String>,
     private val gainState: MutableState<String>,
-    private val entries: SnapshotStateList<*>,
+    private val customBrackets: SnapshotStateList<TaxBracket>,
     private val result: TaxResult,
-    private val amount: Double,
+    private val annualDeductions: Double,
 ) : Function1<LazyListScope, Unit> {
     /**
      * Arguments are passed by position, so their order must match taxScreenLazyContent's
      * parameters exactly, with the list scope last.
      */
-    override fun invoke(LazyColumn: LazyListScope) = taxScreenLazyContent(showMonthly, selected, defaultRules, packs, vm, monthlyState, periodLabel, currency, state, incomeState, deductionsState, gainState, entries, result, amount, LazyColumn)
+    override fun invoke(scope: LazyListScope) = taxScreenLazyContent(showMonthly, selected, rules, packs, vm, monthlyState, periodLabel, currency, state, incomeState, deductionsState, gainState, customBrackets, result, annualDeductions, scope)
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.solrevio.shared.tax.TaxRules
 
 /** Disclaimer that the shown rates are an estimate for the rules' effective year. */
-class TaxScreenItemSevenContent internal constructor(
+class TaxScreenDisclaimerContent internal constructor(
     private val rules: TaxRules,
 ) {
     /**

@@ -6,18 +6,15 @@ import androidx.compose.runtime.Composable
 import com.solrevio.app.ui.components.SectionCard
 import com.solrevio.shared.tax.TaxRules
 
-class TaxScreenItemSix internal constructor(
+class TaxScreenDisclaimerItem internal constructor(
     private val rules: TaxRules,
 ) {
-    /**
-     * As a member extension, this can be called only where both this instance and a LazyItemScope
-     * are receivers.
-     */
     @Composable
     fun LazyItemScope.invoke() {
-        // The card frame lives here, so the content composable stays free of card styling.
         SectionCard {
-            TaxScreenAboutContent(rules)
+            // with() puts the content object in scope so its member extension can run;
+            // this@SectionCard is the card's ColumnScope receiver, which that extension requires.
+            with(TaxScreenDisclaimerContent(rules)) { this@SectionCard.invoke() }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Cached composable lambdas shared by the tax screen.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$TaxScreenKt` {
+object TaxScreenEmptySlots {
     /**
      * Held in an object so each instance is created once and reused; false marks it untracked, and
      * its body emits nothing.
