@@ -149,7 +149,7 @@ fun BudgetTab(state: PortfolioState, vm: PortfolioViewModel) {
         ModalBottomSheet(
             onDismissRequest = { editingTx = null },
             sheetState = txSheet,
-            contentWindowInsets = { BudgetTabInsets4() },
+            contentWindowInsets = { PaymentSheetInsets() },
         ) {
             val stored = state.itemsOf(tx.id)
             PaymentEditor(
@@ -173,7 +173,7 @@ fun BudgetTab(state: PortfolioState, vm: PortfolioViewModel) {
         ModalBottomSheet(
             onDismissRequest = { editingCategory = null },
             sheetState = categorySheet,
-            contentWindowInsets = { BudgetTabInsets7() },
+            contentWindowInsets = { CategorySheetInsets() },
         ) {
             CategoryEditor(
                 category = category,

@@ -351,7 +351,7 @@ private fun ReminderEditor(
     ) {
         TextFieldRow(title, { title = it }, "What is it (e.g. Rent, School fees)")
         TextFieldRow(payee, { payee = it }, "Who gets paid (optional)")
-        AmountField(amount, { amount = it }, "Amount", prefix = currency.plus(" "))
+        AmountField(amount, { amount = it }, "Amount", prefix = "$currency ")
         PickerField("Currency", currency, CURRENCY_CHOICES, { it }) { currency = it }
 
         // Date + time, side by side.
@@ -410,7 +410,7 @@ private fun ReminderEditor(
         // The picker reads and reports UTC-midnight millis, so it is handed the local date as UTC;
         // keep the chosen time-of-day.
         val dateState = rememberDatePickerState(initialSelectedDateMillis = dueAt + TimeZone.getDefault().getOffset(dueAt))
-        androidx.compose.material3.DatePickerDialog(
+        DatePickerDialog(
             onDismissRequest = { showDate = false },
             confirmButton = {
                 TextButton(onClick = {

@@ -4,7 +4,7 @@ package com.solrevio.app.ui.screens
  * Looks up items[index] and passes it to contentType. An index outside items throws, and the
  * result may be null.
  */
-class ItemContentTypeLambda(
+class ItemContentTypeByIndex(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : Function1<Int, Any?> {

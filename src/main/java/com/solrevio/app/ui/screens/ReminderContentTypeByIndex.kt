@@ -2,7 +2,7 @@ package com.solrevio.app.ui.screens
 
 import com.solrevio.app.data.local.ReminderEntity
 
-internal class ItemContentTypeLambda2(
+internal class ReminderContentTypeByIndex(
     private val contentType: (ReminderEntity) -> Any?,
     private val items: List<ReminderEntity>
 ) : (Int) -> Any? {

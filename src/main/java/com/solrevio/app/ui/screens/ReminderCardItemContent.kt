@@ -13,7 +13,7 @@ import com.solrevio.app.ui.components.SectionCard
 /**
  * Draws the reminder at one position as a clickable card tied to the shared editing state.
  */
-internal class ItemCardContentLambda(
+internal class ReminderCardItemContent(
     private val items: List<ReminderEntity>,
     private val editing: MutableState<ReminderEntity?>,
     private val state: PortfolioState

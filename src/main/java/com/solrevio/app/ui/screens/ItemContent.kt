@@ -13,7 +13,7 @@ import com.solrevio.app.ui.components.SectionCard
 /**
  * Draws the reminder at one position; its actions get the shared editing and confirming states.
  */
-internal class ItemContentLambda(
+internal class ReminderItemContent(
     private val items: List<ReminderEntity>,
     private val state: PortfolioState,
     private val editing: MutableState<ReminderEntity?>,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.Composable
 
 @Composable
-fun BudgetTabInsets7(): WindowInsets {
-    // Zero pixels on every side, so these insets add no padding.
+fun PaymentSheetInsets(): WindowInsets {
+    // Positional 0 sets left only; top, right and bottom default to zero.
     return WindowInsets(0)
 }

@@ -1,7 +1,7 @@
 package com.solrevio.app.ui.screens
 
 // Default content type for list items: none.
-internal object NullContentTypeLambda : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all rows share one content type.
      */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.Composable
 
 @Composable
-fun BudgetTabInsets4(): WindowInsets {
-    // Positional 0 sets left only; top, right and bottom default to zero.
+fun CategorySheetInsets(): WindowInsets {
+    // Zero pixels on every side, so these insets add no padding.
     return WindowInsets(0)
 }

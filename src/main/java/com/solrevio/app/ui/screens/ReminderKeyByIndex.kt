@@ -2,7 +2,7 @@ package com.solrevio.app.ui.screens
 
 import com.solrevio.app.data.local.ReminderEntity
 
-internal class ItemKeyLambda1(
+internal class ReminderKeyByIndex(
     private val key: (ReminderEntity) -> Any,
     private val items: List<ReminderEntity>
 ) : (Int) -> Any {
