@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 object Insights {
 
     /** Months of history a category is compared against. */
-    private const val LOOKBACK_MONTHS = 3
+    private const val LOOKBACK_MONTHS = INSIGHT_LOOKBACK_MONTHS
 
     /** Minimum absolute swing (your currency) worth reporting at all. */
     private const val MIN_CASH_SWING = 500.0
@@ -108,4 +108,15 @@ object Insights {
         categoryId?.let { nameOf[it]?.name } ?: "Uncategorised"
 
     private fun roundedWhole(value: Double): String = formatWhole(value)
+}
+
+/** How many months back a category is compared. */
+const val INSIGHT_LOOKBACK_MONTHS = 3
+
+/** 42000.0 → "42,000". Decimals are dropped. */
+fun formatWhole(value: Double): String {
+    // toLong truncates toward zero, so -1234.9 becomes "-1,234" and -0.5 becomes "0".
+    val digits = kotlin.math.abs(value).toLong().toString()
+    val grouped = digits.reversed().chunked(3).joinToString(",").reversed()
+    return if (value <= -1) "-$grouped" else grouped
 }

@@ -34,7 +34,7 @@ interface ReminderDao {
     suspend fun delete(item: ReminderEntity)
 
     /**
-     * Detach reminders from an account ID from an account that is sent to trash.
+     * Detaches reminders from an account that is sent to trash.
      */
     @Query("UPDATE reminders SET accountId = NULL WHERE accountId = :accountId AND deleted = 0")
     suspend fun detachFromAccount(accountId: Long)

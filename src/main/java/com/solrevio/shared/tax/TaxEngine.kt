@@ -53,7 +53,7 @@ object TaxEngine {
         val bands = chargeBands(rules.brackets, taxableIncome + gainToIncome)
         val grossTax = bands.sumOf { it.tax }
         // Credits are applied against the tax, not against the income.
-        val income = max(0.0, grossTax - rules.taxCredit)
+        val taxAfterCredit = max(0.0, grossTax - rules.taxCredit)
 
         // Income tax on ordinary income alone, without any included gain.
         val incomeTax = when (rules.capitalGainsMode) {
@@ -61,17 +61,17 @@ object TaxEngine {
                 // Re-running the bands without the gain isolates the gain's marginal tax. The
                 // credit comes off ordinary tax first, and any part it cannot absorb reduces the
                 // gain's share.
-                val incomeWithoutGain = chargeBands(rules.brackets, taxableIncome).sumOf { it.tax }
-                max(0.0, incomeWithoutGain - rules.taxCredit)
+                val taxWithoutGain = chargeBands(rules.brackets, taxableIncome).sumOf { it.tax }
+                max(0.0, taxWithoutGain - rules.taxCredit)
             }
             // Under FLAT the credit offsets banded income tax only, never the flat gain tax.
-            CapitalGainsMode.FLAT -> income
+            CapitalGainsMode.FLAT -> taxAfterCredit
         }
 
         // — Capital gains tax, separately, for the modes that tax the gain on its own —
         val capitalGainsTax = when (rules.capitalGainsMode) {
-            // Already inside `income`; split it out here so the result can show it as its own line.
-            CapitalGainsMode.INCLUSION -> income - incomeTax
+            // Already inside `taxAfterCredit`; split it out here so the result can show it as its own line.
+            CapitalGainsMode.INCLUSION -> taxAfterCredit - incomeTax
             CapitalGainsMode.FLAT -> chargeableGain * rules.capitalGainsRate
         }
 
