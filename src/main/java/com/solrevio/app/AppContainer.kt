@@ -11,6 +11,7 @@ import com.solrevio.app.data.repo.SettingsStore
 import com.solrevio.shared.ConfigService
 import com.solrevio.shared.auth.DataStoreSessionStore
 import com.solrevio.shared.auth.RemoteAuthRepository
+import com.solrevio.shared.auth.SESSION_FILE
 import okio.Path.Companion.toPath
 
 /** Manual DI container. */
@@ -24,7 +25,7 @@ class AppContainer(context: Context) {
     // Session persistence for the remote auth repository.
     private val sessionStore: DataStore<Preferences> = PreferenceDataStoreFactory.createWithPath(
         produceFile = {
-            context.filesDir.resolve("networth_session.preferences_pb").absolutePath.toPath()
+            context.filesDir.resolve(SESSION_FILE).absolutePath.toPath()
         },
     )
     /**

@@ -1,6 +1,7 @@
 package com.solrevio.app.ui
 
 import androidx.compose.ui.graphics.Color
+import com.solrevio.app.ui.theme.BrandBlue
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Currency
@@ -62,4 +63,4 @@ fun parseAmount(raw: String): Double? = raw.replace(",", "").replace(" ", "").tr
  */
 fun colorFromHex(hex: String): Color = runCatching {
     Color(android.graphics.Color.parseColor(hex))
-}.getOrDefault(Color(0xFF0B5FFF))
+}.getOrDefault(BrandBlue)

@@ -18,7 +18,7 @@ internal class MonthHistoryComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        @Suppress("UNUSED_PARAMETER") it: NavBackStackEntry,
+        @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
     ) {
         MonthHistoryScreen(state = stateDelegate.value, vm = vm)
     }

@@ -1,7 +1,6 @@
 package com.solrevio.app.ui
 
 import java.util.Calendar
-import java.util.Locale
 
 private val MONTH_NAMES = arrayOf(
     "January", "February", "March", "April", "May", "June",
@@ -82,5 +81,3 @@ fun monthlyHistory(state: PortfolioState): List<MonthSummary> {
  */
 fun shortMonthLabel(year: Int, month: Int): String =
     "${MONTH_NAMES[month - 1].take(3)} $year"
-
-private fun locale(): Locale = Locale.getDefault()

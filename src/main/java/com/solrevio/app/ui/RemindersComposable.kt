@@ -14,7 +14,7 @@ internal class RemindersComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        @Suppress("UNUSED_PARAMETER") it: NavBackStackEntry,
+        @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
     ) {
         // Reading the State's value here, during composition, makes this screen recompose whenever
         // the portfolio state changes.

@@ -23,7 +23,7 @@ internal class SettingsComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        @Suppress("UNUSED_PARAMETER") it: NavBackStackEntry,
+        @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
     ) {
         val state = stateDelegate.value
         // The "privacy" route must be registered in the navigation graph, otherwise navigate
@@ -35,7 +35,7 @@ internal class SettingsComposable(
             accountEmail = accountEmail,
             onSignOut = onSignOut,
             onDeleteAccount = onDeleteAccount,
-            onOpenPrivacy = { navController.navigate("privacy") },
+            onOpenPrivacy = { navController.navigate(Routes.PRIVACY) },
         )
     }
 }

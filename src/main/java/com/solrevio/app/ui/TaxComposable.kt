@@ -19,7 +19,7 @@ internal class TaxComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        @Suppress("UNUSED_PARAMETER") it: NavBackStackEntry,
+        @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
     ) {
         TaxScreen(state = stateDelegate.value, vm = vm, taxPacks = taxPacks)
     }

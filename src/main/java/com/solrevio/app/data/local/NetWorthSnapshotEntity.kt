@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Nothing here makes day unique; forDay reads back a single row.
+ * The table's unique index on day (see AppDatabase) keeps one row per day; forDay reads it back.
  */
 @Entity(tableName = "networth_snapshots")
 data class NetWorthSnapshotEntity(

@@ -43,7 +43,7 @@ interface PortfolioRepository {
     suspend fun upsertCategory(item: BudgetCategoryEntity)
     suspend fun deleteCategory(item: BudgetCategoryEntity)
     suspend fun upsertTransaction(item: TransactionEntity)
-    /** Saves a transaction together with its itemized breakdown; returns a Long result. */
+    /** Saves a transaction together with its itemized breakdown; returns the transaction's id. */
     suspend fun upsertTransactionWithItems(item: TransactionEntity, items: List<TransactionItemEntity>): Long
     /**
      * Takes a transaction id rather than an entity, so it works on a transaction that is already

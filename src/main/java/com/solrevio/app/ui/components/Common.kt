@@ -89,7 +89,7 @@ fun <T> PickerField(
             onValueChange = {},
             readOnly = true,
             label = { Text(label) },
-            trailingIcon = lambda1,
+            trailingIcon = dropdownArrowIcon,
             modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
         )
         ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {

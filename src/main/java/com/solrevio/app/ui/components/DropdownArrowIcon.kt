@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @JvmField
-internal val lambda1: @Composable () -> Unit = {
+internal val dropdownArrowIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ArrowDropDown,
         contentDescription = null
